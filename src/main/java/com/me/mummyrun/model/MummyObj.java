@@ -146,9 +146,9 @@ public abstract class MummyObj
 
 	public void update(float delta)
 	{
-		// Scaling tmp() rather than velocity keeps velocity unchanged between frames. For example,
+		// Scaling cpy() rather than velocity keeps velocity unchanged between frames. For example,
 		// velocity (2, 0) over 0.5 s moves one unit.
-		position.add(velocity.tmp().mul(delta));
+		position.add(velocity.cpy().mul(delta));
 	}
 
 	public Vector2 getPosition()

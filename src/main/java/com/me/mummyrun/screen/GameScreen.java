@@ -176,7 +176,7 @@ public class GameScreen implements World.IGameScreen, Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 

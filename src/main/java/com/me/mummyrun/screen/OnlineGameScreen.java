@@ -196,7 +196,7 @@ public class OnlineGameScreen implements World.IGameScreen, Screen, InputProcess
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
