@@ -2,6 +2,7 @@
 // that calls the AndroidGraphics renderer of a libGDX activity as the GL thread would.
 package com.me.mummyrun.device;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,6 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -36,9 +38,24 @@ public class GLDevice {
 		graphics.onSurfaceChanged(GL, width, height);
 	}
 
-	/** Draws an activity's window once, as the display would before the GL thread renders. */
+	/**
+	 * Draws an activity's window once, as the display would before the GL thread renders: at the
+	 * current frame time, which view animations read from the window's AttachInfo.mDrawingTime.
+	 */
 	public static void drawWindow(Activity activity) {
 		View root = activity.getWindow().getDecorView();
+		try {
+			Field info = View.class.getDeclaredField("mAttachInfo");
+			info.setAccessible(true);
+			Object attachInfo = info.get(root);
+			if (attachInfo != null) {
+				Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+				time.setAccessible(true);
+				time.setLong(attachInfo, SystemClock.uptimeMillis());
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()),
 				Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
 	}
