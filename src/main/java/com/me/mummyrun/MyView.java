@@ -646,6 +646,9 @@ public class MyView extends View {
                 continue;
             }
             boolean removed = false;
+            if (el[i].next == null) {
+                removed = true;
+            }
             while (el[i].next != null) {
                 // Crossing another path cuts it only when the dragged path's tip is next to the
                 // cell.
