@@ -395,7 +395,7 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 		{
 			stopTimer();
 			levelCompleted=true;
-			opGame.getUserGame().currentGame.scaleToTimeout(currentStage-5);
+			opGame.getUserGame().currentGame.scaleToTimeout(opGame.getStage());
 			methodToRun=OPP_WON;
 		}
 	}
