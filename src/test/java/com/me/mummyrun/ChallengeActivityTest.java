@@ -29,7 +29,7 @@ public class ChallengeActivityTest {
 
 	@Before
 	public void natives() {
-		GdxSupport.assumeNatives();
+		TestSupport.assumeNatives();
 	}
 
 	private ChallengeActivity start(int secs) {

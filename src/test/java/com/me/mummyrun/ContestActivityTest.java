@@ -3,7 +3,6 @@ package com.me.mummyrun;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +35,7 @@ public class ContestActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] { "stages", "levelHints" }) {
-			Field f = DataModel.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(DataModel.INSTANCE, null);
-		}
+		TestSupport.resetStages();
 		server = new GameServer(0);
 		server.useAsProxy();
 	}

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataModelTest {
@@ -20,8 +19,7 @@ public class DataModelTest {
 	@Before
 	@After
 	public void reloadFromFreshSettings() {
-		ReflectionHelpers.setField(DataModel.INSTANCE, "stages", null);
-		ReflectionHelpers.setField(DataModel.INSTANCE, "levelHints", null);
+		TestSupport.resetStages();
 	}
 
 	@Test

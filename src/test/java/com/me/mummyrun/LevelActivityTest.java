@@ -28,7 +28,7 @@ public class LevelActivityTest {
 
 	@Before
 	public void setUp() {
-		StartTest.resetStages();
+		TestSupport.resetStages();
 		// Stage 3 (7x7, 49 the best score): level 1 three stars, 2 two, 3 one, 4 not done.
 		Settings.setLevelItemScore(2, 0, 49);
 		Settings.setLevelItemScore(2, 1, 47);

@@ -3,13 +3,13 @@ package com.me.mummyrun;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +28,7 @@ public class MainGameTest {
 
 	@Before
 	public void freshLevels() throws Exception {
-		for (String name : new String[] { "stages", "levelHints" })
-			set(DataModel.INSTANCE, DataModel.class, name, null);
+		TestSupport.resetStages();
 		Settings.setRefreshLevelActivity(false);
 		Settings.setRefreshStageActivity(false);
 	}
@@ -45,14 +44,14 @@ public class MainGameTest {
 		Main m = start(0, 0).activity;
 		View loading = m.findViewById(R.id.loadingLayout);
 		assertEquals(View.VISIBLE, loading.getVisibility());
-		assertEquals("Level 1", get(m.levelNum, "text"));
+		assertEquals("Level 1", ReflectionHelpers.getField(m.levelNum, "text"));
 		assertEquals("5x5", m.stageView.getText().toString());
 		board.pass(1500);
 		assertEquals(View.GONE, loading.getVisibility());
 
 		board.drag(4, 1, 4, 0, 3, 0, 2, 0, 1, 0, 0, 0);
-		assertEquals("1/4", get(m.gameProgresView, "pyramids"));
-		assertEquals("23%", get(m.gameProgresView, "area"));
+		assertEquals("1/4", ReflectionHelpers.getField(m.gameProgresView, "pyramids"));
+		assertEquals("23%", ReflectionHelpers.getField(m.gameProgresView, "area"));
 		board.playSolution(level(0, 0));
 
 		Dialog won = ShadowDialog.getLatestDialog();
@@ -95,7 +94,7 @@ public class MainGameTest {
 		assertEquals(C, tile(m, 3, 0));
 		assertEquals(0, tile(m, 2, 0));
 		assertEquals(0, tile(m, 1, 0));
-		assertEquals("0/4", get(m.gameProgresView, "pyramids"));
+		assertEquals("0/4", ReflectionHelpers.getField(m.gameProgresView, "pyramids"));
 	}
 
 	@Test
@@ -129,7 +128,7 @@ public class MainGameTest {
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // Next level
 		board.frames(2);
-		assertEquals("Level 2", get(m.levelNum, "text"));
+		assertEquals("Level 2", ReflectionHelpers.getField(m.levelNum, "text"));
 		board.playSolution(level(0, 1));
 		assertEquals("Perfect!", text(ShadowDialog.getLatestDialog(), R.id.textViewTitle));
 		assertEquals(25, Settings.getLevelItemScore(0, 1));
@@ -138,7 +137,7 @@ public class MainGameTest {
 	}
 
 	private GameBoard<Main> start(int stage, int level) {
-		GdxSupport.assumeNatives();
+		TestSupport.assumeNatives();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Main.class);
 		return board = GameBoard.start(Main.class, i.putExtra(Main.STAGE, stage).putExtra(Main.LEVEL, level));
 	}
@@ -161,17 +160,5 @@ public class MainGameTest {
 			if (shadowOf(((ImageView) d.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.star_win)
 				n++;
 		return n;
-	}
-
-	private static Object get(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private static void set(Object o, Class<?> type, String name, Object value) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
 	}
 }

@@ -3,7 +3,6 @@ package com.me.mummyrun;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -31,11 +30,7 @@ public class OnlineGameActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] { "stages", "levelHints" }) {
-			Field f = DataModel.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(DataModel.INSTANCE, null);
-		}
+		TestSupport.resetStages();
 		server = new GameServer(0);
 		server.useAsProxy();
 	}
@@ -89,7 +84,7 @@ public class OnlineGameActivityTest {
 
 	@Test
 	public void matchAgainstARecordedGame() throws Exception {
-		GdxSupport.assumeNatives();
+		TestSupport.assumeNatives();
 		Settings.setUser("Ann");
 		// Round 1: the opponent fills the board one cell a frame; round 2: its moves come only
 		// after 10 minutes; rounds 3 to 5: no moves.

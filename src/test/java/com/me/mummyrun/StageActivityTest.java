@@ -23,7 +23,7 @@ public class StageActivityTest {
 
 	@Before
 	public void setUp() {
-		StartTest.resetStages();
+		TestSupport.resetStages();
 		// Stage 1: levels 1 and 2 done; stage 2: one level done and unlocked; stage 3 on locked.
 		Settings.setLevelItemScore(0, 0, 25);
 		Settings.setLevelItemScore(0, 1, 20);

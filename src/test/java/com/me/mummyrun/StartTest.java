@@ -24,15 +24,9 @@ import com.me.mummyrun.device.Launcher;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Drops DataModel's stages so they load again from this test's fresh Settings. */
-	static void resetStages() {
-		ReflectionHelpers.setField(DataModel.INSTANCE, "stages", null);
-		ReflectionHelpers.setField(DataModel.INSTANCE, "levelHints", null);
-	}
-
 	@Before
 	public void setUp() {
-		resetStages();
+		TestSupport.resetStages();
 	}
 
 	@Test
