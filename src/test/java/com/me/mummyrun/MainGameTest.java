@@ -3,15 +3,14 @@ package com.me.mummyrun;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.content.Intent;
