@@ -55,15 +55,20 @@ public class Launcher {
 	/** Starts LoadingActivity and runs the main looper until it starts MainActivity. */
 	public static MainActivity startApp() throws InterruptedException {
 		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, nextStarted(loading)).setup().get();
+	}
+
+	/** Runs the main looper until the activity starts another one; returns that intent. */
+	static Intent nextStarted(Activity activity) throws InterruptedException {
 		Intent next;
 		long deadline = System.currentTimeMillis() + 60000;
-		while ((next = shadowOf(loading).getNextStartedActivity()) == null) {
+		while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
 			if (System.currentTimeMillis() > deadline)
-				throw new IllegalStateException("MainActivity did not start");
+				throw new IllegalStateException(activity.getLocalClassName() + " started nothing");
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		return next;
 	}
 
 	static void printButtons(View view) {
@@ -127,14 +132,7 @@ public class Launcher {
 					e.recycle();
 				}
 				System.out.println("ContestActivity (user \"" + Settings.getUserName() + "\"): stage 1 tapped");
-				Intent next;
-				long deadline = System.currentTimeMillis() + 20000;
-				while ((next = shadowOf(contest).getNextStartedActivity()) == null) {
-					if (System.currentTimeMillis() > deadline)
-						throw new IllegalStateException("OnlineGameActivity did not start");
-					Thread.sleep(10);
-					ShadowLooper.idleMainLooper();
-				}
+				Intent next = nextStarted(contest);
 				System.out.println("It started " + next.getComponent().getShortClassName() + " with the fetched game");
 				String arch = System.getProperty("os.arch");
 				if (!arch.equals("amd64") && !arch.equals("x86_64")) {
