@@ -922,6 +922,7 @@ public class MyView extends View {
 
         private void start() {
             stoped = false;
+            removeCallbacks(this);
             postDelayed(this, 20);
         }
 

@@ -3,6 +3,7 @@ package com.me.mummyrun;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
 import android.content.Context;
+import android.os.Looper;
 
 /**
  * MyView's rules besides solving a level (DataModelTest drives every level to onLevelComplete),
@@ -40,6 +42,32 @@ public class MyViewTest {
 		f.drag(4, 4);
 		assertTrue(f.view.printHints(), f.view.printHints().startsWith(paths.replace("4,3,0,1,1,1,", "")));
 		assertEquals((15 - 8) * 100 / 17, f.pipe);
+	}
+
+	@Test
+	public void finishedPathsKeepOneRedrawLoopUntilStopped() {
+		int[] redraws = new int[1];
+		MyView view = new MyView(app, null) {
+			@Override
+			public void invalidate() {
+				redraws[0]++;
+				super.invalidate();
+			}
+		};
+		MyViewFinger f = new MyViewFinger(view, 0, 0);
+		f.drag(4, 1, 4, 0, 3, 0, 2, 0, 1, 0, 0, 0);
+		for (int i = 0; i < 5; i++) {
+			f.draw();
+		}
+		for (int second = 0; second < 2; second++) {
+			redraws[0] = 0;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertTrue("redraws: " + redraws[0], redraws[0] >= 24 && redraws[0] <= 26);
+		}
+		view.stop();
+		redraws[0] = 0;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, redraws[0]);
 	}
 
 	@Test
