@@ -104,7 +104,7 @@ public class DataModel {
 
 	/**
 	 * One more online win on the stage. Reaching Settings.ONLINE_WINS_TO_UNLOCK unlocks online play
-	 * of the next stage.
+	 * of the next stage. ContestActivity reloads its list when it is back in front.
 	 */
 	public synchronized void addOnlineWins(int stage) {
 		List<Stage> list = getStages();
@@ -115,12 +115,12 @@ public class DataModel {
 		int wins = s.getOnlineWins() + 1;
 		s.setOnlineWins(wins);
 		Settings.setStageOnlineWins(stage, wins);
+		Settings.setRefreshOnlineStages(true);
 		if (wins >= Settings.ONLINE_WINS_TO_UNLOCK && stage + 1 < list.size()) {
 			Stage next = list.get(stage + 1);
 			if (!next.isOnlineUnlocked()) {
 				next.setOnlineUnlocked(true);
 				Settings.setOnlineStageUnlocked(stage + 1, true);
-				Settings.setRefreshOnlineStages(true);
 			}
 		}
 	}
@@ -137,6 +137,7 @@ public class DataModel {
 		int loses = s.getOnlineLoses() + count;
 		s.setOnlineLoses(loses);
 		Settings.setStageOnlineLoses(stage, loses);
+		Settings.setRefreshOnlineStages(true);
 	}
 
 	private void load() {

@@ -64,16 +64,13 @@ public class DataModelTest {
 
 	@Test
 	public void theFifthOnlineWinUnlocksTheNextStageOnline() {
-		Settings.setRefreshOnlineStages(false);
 		for (int i = 0; i < 4; i++) {
 			DataModel.INSTANCE.addOnlineWins(0);
 		}
 		assertFalse(DataModel.INSTANCE.getStages().get(1).isOnlineUnlocked());
-		assertFalse(Settings.isRefreshOnlineStages());
 		DataModel.INSTANCE.addOnlineWins(0);
 		assertTrue(DataModel.INSTANCE.getStages().get(1).isOnlineUnlocked());
 		assertTrue(Settings.isOnlineStageUnlocked(1));
-		assertTrue(Settings.isRefreshOnlineStages());
 		reloadFromFreshSettings();
 		assertEquals(5, DataModel.INSTANCE.getStages().get(0).getOnlineWins());
 		assertTrue(DataModel.INSTANCE.getStages().get(1).isOnlineUnlocked());

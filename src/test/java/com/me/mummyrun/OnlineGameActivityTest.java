@@ -10,9 +10,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -89,6 +92,8 @@ public class OnlineGameActivityTest {
 		// Round 1: the opponent fills the board one cell a frame; round 2: its moves come only
 		// after 10 minutes; rounds 3 to 5: no moves.
 		String game = "Bob(3)," + round(0, 1, 1) + "," + round(1, 600000, 1) + ",5#2,5#3,5#4";
+		// The contest list the match is started from stays behind it.
+		ActivityController<ContestActivity> contest = Robolectric.buildActivity(ContestActivity.class).setup().pause();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineGameActivity.class);
 		intent.putExtra(OnlineGameActivity.OPPONENT_GAME, game);
 		board = GameBoard.start(OnlineGameActivity.class, intent);
@@ -139,6 +144,12 @@ public class OnlineGameActivityTest {
 				t.join(20000);
 		assertEquals(1, Settings.getStageOnlineWins(0));
 		assertEquals(0, Settings.getStageOnlineLoses(0));
+		// Back on the contest list, stage 1's card shows the stored record.
+		contest.resume().windowFocusChanged(true);
+		ShadowLooper.idleMainLooper();
+		View card = ((MyGallery) contest.get().findViewById(R.id.galleryOnlineStages)).getSelectedView();
+		assertEquals("Won: 1", ((TextView) card.findViewById(R.id.textViewWon)).getText().toString());
+		assertEquals("Lose: 0", ((TextView) card.findViewById(R.id.textViewLose)).getText().toString());
 		List<String> posted = server.getGames(0);
 		assertEquals(1, posted.size());
 		// Round 1, lost, is stretched to end at the round's 20 s; round 2 holds the user's moves.
