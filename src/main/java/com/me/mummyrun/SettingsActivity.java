@@ -61,6 +61,14 @@ public class SettingsActivity extends BaseActivity {
         params3.topMargin = Utils.getYPixel(10);
         params3.height = Utils.getYPixel(52);
         params3.width = Utils.getXPixel(316);
+		view.setBackgroundResource(Settings.isAnimEnabled() ? R.drawable.anim_on : R.drawable.anim_off);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Settings.setAnimEnabled(!Settings.isAnimEnabled());
+				v.setBackgroundResource(Settings.isAnimEnabled() ? R.drawable.anim_on : R.drawable.anim_off);
+			}
+		});
 	}
 
 }

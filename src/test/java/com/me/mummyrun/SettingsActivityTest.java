@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import android.view.View;
 public class SettingsActivityTest {
 
 	@Test
-	public void theSoundControlFlipsTheSoundSettingAndBackCloses() {
+	public void theSoundAndAnimationControlsFlipTheirSettingsAndBackCloses() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
 		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
 		Activity a = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
@@ -34,6 +35,16 @@ public class SettingsActivityTest {
 		tap(sound);
 		assertTrue(Settings.isSoundEnabled());
 
+		View anim = a.findViewById(R.id.buttonAnimationControl);
+		assertTrue(Settings.isAnimEnabled());
+		assertEquals(R.drawable.anim_on, shadowOf(anim.getBackground()).getCreatedFromResId());
+		tap(anim);
+		assertFalse(Settings.isAnimEnabled());
+		assertEquals(R.drawable.anim_off, shadowOf(anim.getBackground()).getCreatedFromResId());
+		tap(anim);
+		assertTrue(Settings.isAnimEnabled());
+		assertEquals(R.drawable.anim_on, shadowOf(anim.getBackground()).getCreatedFromResId());
+
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.buttonBack).performClick();
 		assertTrue(a.isFinishing());
@@ -46,5 +57,6 @@ public class SettingsActivityTest {
 			v.dispatchTouchEvent(e);
 			e.recycle();
 		}
+		ShadowLooper.idleMainLooper();
 	}
 }
