@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import android.widget.TextView;
 public class ChallengeActivityTest {
 
 	private GameBoard<ChallengeActivity> board;
-
-	@Before
-	public void natives() {
-		TestSupport.assumeNatives();
-	}
 
 	private ChallengeActivity start(int secs) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChallengeActivity.class);

@@ -136,7 +136,6 @@ public class MainGameTest {
 	}
 
 	private GameBoard<Main> start(int stage, int level) {
-		TestSupport.assumeNatives();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Main.class);
 		return board = GameBoard.start(Main.class, i.putExtra(Main.STAGE, stage).putExtra(Main.LEVEL, level));
 	}

@@ -87,7 +87,6 @@ public class OnlineGameActivityTest {
 
 	@Test
 	public void matchAgainstARecordedGame() throws Exception {
-		TestSupport.assumeNatives();
 		Settings.setUser("Ann");
 		// Round 1: the opponent fills the board one cell a frame; round 2: its moves come only
 		// after 10 minutes; rounds 3 to 5: no moves.

@@ -134,11 +134,6 @@ public class Launcher {
 				System.out.println("ContestActivity (user \"" + Settings.getUserName() + "\"): stage 1 tapped");
 				Intent next = nextStarted(contest);
 				System.out.println("It started " + next.getComponent().getShortClassName() + " with the fetched game");
-				String arch = System.getProperty("os.arch");
-				if (!arch.equals("amd64") && !arch.equals("x86_64")) {
-					System.out.println("libGDX 0.9.9 has no natives for " + arch + ": OnlineGameActivity cannot start here");
-					return;
-				}
 				play(Robolectric.buildActivity(OnlineGameActivity.class, next).setup(), server);
 			} finally {
 				System.clearProperty("http.proxyHost");
