@@ -110,12 +110,16 @@ public class ContestActivity extends BaseActivity {
 							final StringBuilder builder = new StringBuilder();
 							// Lines are joined with no separator, so line breaks in the response
 							// are lost.
-							while (true) {
-								String line = reader.readLine();
-								if (line == null) {
-									break;
+							try {
+								while (true) {
+									String line = reader.readLine();
+									if (line == null) {
+										break;
+									}
+									builder.append(line);
 								}
-								builder.append(line);
+							} finally {
+								reader.close();
 							}
 							textViewUnlockMessage.post(new Runnable() {
 

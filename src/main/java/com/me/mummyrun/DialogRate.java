@@ -1,6 +1,7 @@
 package com.me.mummyrun;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -85,7 +86,11 @@ public class DialogRate extends Dialog {
 				// The link is built from the running package name, so it always targets whichever
 				// package is installed.
 				Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName()));
-				getContext().startActivity(in);
+				// Without a store app the tap only closes the dialog.
+				try {
+					getContext().startActivity(in);
+				} catch (ActivityNotFoundException e) {
+				}
 				// Dismisses after launching the store so the dialog is gone on return.
 				dismiss();
 			}

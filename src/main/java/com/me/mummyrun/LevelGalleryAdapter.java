@@ -53,9 +53,9 @@ public class LevelGalleryAdapter extends BaseAdapter
       mStage = stage;
       inflater = (LayoutInflater) this.context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      // Integer division drops a partial page. For example, 45 levels give 2 pages, and levels 41
-      // to 45 get no page.
-      this.count = itemCount / ITEMS_ON_PAGE;
+      // A partial last page counts too. For example, 45 levels give 3 pages, the last holding
+      // levels 41 to 45.
+      this.count = (itemCount + ITEMS_ON_PAGE - 1) / ITEMS_ON_PAGE;
       this.columns = columns;
 
       paint1 = new Paint();
@@ -123,7 +123,9 @@ public class LevelGalleryAdapter extends BaseAdapter
 
             for (int j = 0; j < columns; j++) {
                // The level index runs across pages. For example, page 2, cell 3 gives index 43.
-               addItemLevel(stage, levelRow, position * ITEMS_ON_PAGE + c);
+               // Cells past the stage's last level stay empty.
+               if (position * ITEMS_ON_PAGE + c < stage.getLevels().size())
+                  addItemLevel(stage, levelRow, position * ITEMS_ON_PAGE + c);
                c++;
             }
          }

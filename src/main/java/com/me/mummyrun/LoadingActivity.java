@@ -30,7 +30,7 @@ public class LoadingActivity extends BaseActivity {
       loadingText.setTypeface(Utils.getWTFont(this));
       loaded = false;
       
-      final Handler handler = new Handler();
+      handler = new Handler();
 
       final MyProgresBar pb = (MyProgresBar)findViewById(R.id.myprogress);
       progres = 10;
@@ -97,6 +97,15 @@ public class LoadingActivity extends BaseActivity {
       }.start();
    }
    
+   private Handler handler;
+
+   /** Leaving before loading ends stops the poll, so the main screen is not opened after all. */
+   @Override
+   protected void onDestroy() {
+      handler.removeCallbacksAndMessages(null);
+      super.onDestroy();
+   }
+
    @Override
    protected boolean isPlaySoundInBKG() {
       return false;

@@ -18,9 +18,9 @@ import android.view.SurfaceView;
 public class MyBaseAnimation extends SurfaceView implements SurfaceHolder.Callback{
 
     /**
-     * Static, so every instance draws whichever bitmap the most recent surfaceCreated stored here.
+     * This view's background, scaled to its size by surfaceCreated.
      */
-    static Bitmap mScaled;
+    Bitmap mScaled;
     int mBkgId;
 
     DrawingThread mDrawingThread;
@@ -116,12 +116,12 @@ public class MyBaseAnimation extends SurfaceView implements SurfaceHolder.Callba
     }
 
     /**
-     * The bitmap is scaled to this view's current size, but the cache is keyed only by resource
-     * id, so later views of a different size reuse the first scale.
+     * The bitmap is scaled to this view's current size. The cache is keyed by resource id, and a
+     * cached scale of another size is made again.
      */
     public void surfaceCreated(SurfaceHolder holder) {
         mScaled=Utils.BITMAP_BKG.get(mBkgId);
-        if (mScaled==null){
+        if (mScaled==null || mScaled.getWidth()!=getWidth() || mScaled.getHeight()!=getHeight()){
             Bitmap bkg = BitmapFactory.decodeResource(getResources(), mBkgId);
             int dw = getWidth();
             int dh = getHeight();

@@ -157,7 +157,7 @@ public class MyView extends View {
             if (finished[j] && isAnimated == true) {
                 finishedNum++;
                 DashPathEffect effect = new DashPathEffect(new float[] {
-                        pathInterval[0], pathInterval[1], pathInterval[3], pathInterval[3]
+                        pathInterval[0], pathInterval[1], pathInterval[2], pathInterval[3]
                 }, mPhase);
                 yPaint.setPathEffect(effect);
                 mPhase++;
@@ -308,7 +308,7 @@ public class MyView extends View {
         inited = true;
         // The tile size fits the view. width and height below are the grid's pixel size, not the
         // view's.
-        tileWidth = Math.min(getWidth() / cols, getHeight() / cols);
+        tileWidth = Math.min(getWidth() / cols, getHeight() / rows);
         pathInterval = new int[4];
         pathInterval[0] = tileWidth / 3;
         pathInterval[1] = tileWidth / 4;
@@ -349,7 +349,7 @@ public class MyView extends View {
                 prevY = e.getY();
                 int row = getRowFromLocation((int)e.getX());
                 int col = getColFromLocation((int)e.getY());
-                if (row < board.length && col < board.length) {
+                if (row < board.length && col < board[0].length) {
                     int[] starts = isStartPoint(row, col);
                     if (starts != null) {
                         for (int i = 0; i < starts.length; i++) {

@@ -30,7 +30,7 @@ public class Settings {
 	private static final String HINTS_COUNT = "HINTS_COUNT";
 
 	private static final String HINT_SHOW_PREFIX = "HINT_SHOW_PREFIX";
-	private static final String HINTS = "hints";
+	private static final String HINTS = HINTS_COUNT;
 	private static final String MUSIC_URI = "MUSIC_URI";
 
 	/*

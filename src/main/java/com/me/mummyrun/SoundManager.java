@@ -25,6 +25,8 @@ public class SoundManager {
 	
 	private static SoundPool mSoundPool; 
 	private static HashMap<Integer, Integer> mSoundPoolMap; 
+	/** Stream id of the last play of each sound, as stop needs. */
+	private static HashMap<Integer, Integer> mStreamIds = new HashMap<Integer, Integer>();
 	private static AudioManager  mAudioManager;
 	private static Context mContext;
 	private static MediaPlayer mediaPlayer;
@@ -44,7 +46,8 @@ public class SoundManager {
 		for(Integer id:ids){
 			stopSound(id);
 		}
-		mediaPlayer.pause();
+		if(mediaPlayer!=null)
+			mediaPlayer.pause();
 	}
 	
 	public static void startBG(){
@@ -97,21 +100,26 @@ public class SoundManager {
 			streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 			// An index that is not in the map gets null from the map, and unboxing it throws
 			// NullPointerException.
-			mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f); 
+			mStreamIds.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f));
 		}
 	} 
 
 	public static void stopSound(int index){ 
-		mSoundPool.stop(mSoundPoolMap.get(index)); 
+		Integer stream = mStreamIds.get(index);
+		if(stream!=null)
+			mSoundPool.stop(stream);
 	} 
 	public static void cleanup() { 
 		if(mediaPlayer!=null){
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		mSoundPool.release(); 
 		mSoundPoolMap.clear(); 
 		mAudioManager.unloadSoundEffects(); 
+		// playSound initializes again once this is null.
+		mAudioManager = null;
 	}
 	private static int currentBKGId; 
 	
@@ -124,6 +132,8 @@ public class SoundManager {
 			if(Settings.isBKGSoundEnabled()){
 				if(!(mediaPlayer!=null&&currentBKGId==id)){
 					mContext = BaseActivity.CONTEXT;
+					if(mediaPlayer!=null)
+						mediaPlayer.release();
 					mediaPlayer = MediaPlayer.create(mContext, id);
 					mediaPlayer.setLooping(true);
 					mediaPlayer.start();

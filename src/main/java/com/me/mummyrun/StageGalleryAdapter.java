@@ -109,11 +109,13 @@ public class StageGalleryAdapter extends BaseAdapter {
 			state = (TextView) levelDetails.findViewById(R.id.textViewLevelState);
 			scoreLabel = (TextView) levelDetails.findViewById(R.id.textViewScoreLabel);
 			progressBar = (ProgressBar) levelDetails.findViewById(R.id.progressBar);
+			piramide = (ImageView) levelDetails.findViewById(R.id.stagePyramide);
 		}
 			
 		if (stage.isUnlocked())
 		{
 			piramide.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 
 			levelDetails.setBackgroundResource(R.drawable.stage_box);
 			name.setText(stage.getName());

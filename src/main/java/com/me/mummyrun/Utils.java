@@ -56,7 +56,7 @@ public class Utils {
 	private static Typeface tiFont;
 	public static int DISPLAY_WIDTH;
 	private static int DISPLAY_HEIGHT;
-	private static int DEFAULT_DISPLAY_HEIGHT;
+	private static int DEFAULT_DISPLAY_HEIGHT = 800;
 	
 	static int ORIGINAL_WIDTH = 480;
 	static int ORIGINAL_HEIGHT = 800;
@@ -97,7 +97,8 @@ public class Utils {
 		Y_FACTOR = display.getHeight() / 800f;
 		X_FACTOR = display.getWidth() / 480f;
 		
-		DISPLAY_WIDTH = display.getHeight();
+		DISPLAY_WIDTH = display.getWidth();
+		DISPLAY_HEIGHT = display.getHeight();
 	}
 
 	public static void initDPI(int h, int w) {
@@ -460,19 +461,19 @@ public class Utils {
 	}
 	public static float getTextSize(float dip)
 	{
-		if(DISPLAY_WIDTH < 0)
+		if(DISPLAY_WIDTH <= 0)
 		{
 			Display display = ((Activity)BaseActivity.CONTEXT).getWindowManager().getDefaultDisplay(); 
 			DISPLAY_WIDTH = display.getWidth();
 			DISPLAY_HEIGHT = display.getHeight();
 		} 
 		int h = DISPLAY_HEIGHT;
-		float textMult = h / DEFAULT_DISPLAY_HEIGHT; 
+		float textMult = h / (float) DEFAULT_DISPLAY_HEIGHT; 
 		return textMult * dip;
 	}
 	
 	public static Bitmap getScaledByHeightBitmap(int scalePercent, int resID) {
-		if(DISPLAY_WIDTH < 0)
+		if(DISPLAY_WIDTH <= 0)
 		{
 			Display display = ((Activity)BaseActivity.CONTEXT).getWindowManager().getDefaultDisplay(); 
 			DISPLAY_WIDTH = display.getWidth();
@@ -559,9 +560,12 @@ public class Utils {
 		try {
 			//BufferedWriter for performance, true to set append to file flag
 			BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true)); 
-			buf.append(text);
-			buf.newLine();
-			buf.close();
+			try {
+				buf.append(text);
+				buf.newLine();
+			} finally {
+				buf.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

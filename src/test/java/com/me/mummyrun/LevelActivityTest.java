@@ -65,6 +65,18 @@ public class LevelActivityTest {
 		assertArrayEquals(new Object[] { null, null, null }, new Object[] { star(4, R.id.star1), star(4, R.id.star2), star(4, R.id.star3) });
 	}
 
+	@Test
+	public void stageOfFewerThanTwentyLevelsGetsAPageWithThemAll() {
+		DataModel.INSTANCE.getStages().get(2).getLevels().subList(15, 20).clear();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelActivity.class).putExtra("STAGE", 2);
+		screen = Robolectric.buildActivity(LevelActivity.class, intent).setup().get();
+		gallery = (Gallery) screen.findViewById(R.id.galleryLevelItems);
+		assertEquals(1, gallery.getCount());
+		assertEquals("15", ((TextView) cell(15).findViewById(R.id.textViewLevelNumber)).getText().toString());
+		assertEquals(3, ((ViewGroup) ((ViewGroup) gallery.getChildAt(0)).getChildAt(3)).getChildCount());
+		TestSupport.resetStages();
+	}
+
 	/** A tap on a cell's number as the screen delivers it: down and up, to the gallery. */
 	private void tap(View cell) {
 		View number = cell.findViewById(R.id.textViewLevelNumber);

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,6 +69,12 @@ public class MainMenuTest {
 		Intent market = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.me.mummyrun", market.getDataString());
+
+		// With no app for store links the tap only closes the dialog.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(R.id.mummy_title);
+		rate.findViewById(R.id.button_rate).performClick();
+		assertFalse(rate.isShowing());
 	}
 
 	@Test

@@ -66,4 +66,23 @@ public class MyBaseAnimationTest {
 		v.mDrawingThread.join(5000);
 		assertFalse(v.mDrawingThread.isAlive());
 	}
+
+	@Test
+	public void eachViewDrawsItsBackgroundAtItsOwnSize() {
+		MyBaseAnimation big = new MyBaseAnimation(RuntimeEnvironment.getApplication(), null);
+		MyBaseAnimation small = new MyBaseAnimation(RuntimeEnvironment.getApplication(), null);
+		big.layout(0, 0, 480, 800);
+		small.layout(0, 0, 320, 470);
+		big.initWorker(R.drawable.main_screen_bg);
+		small.initWorker(R.drawable.main_screen_bg);
+		SurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder();
+		big.surfaceCreated(surface);
+		small.surfaceCreated(surface);
+		assertEquals(480, big.mScaled.getWidth());
+		assertEquals(800, big.mScaled.getHeight());
+		assertEquals(320, small.mScaled.getWidth());
+		assertEquals(470, small.mScaled.getHeight());
+		big.destroyWorker();
+		small.destroyWorker();
+	}
 }

@@ -11,9 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 /**
  * MyView's rules besides solving a level (DataModelTest drives every level to onLevelComplete),
@@ -94,6 +96,16 @@ public class MyViewTest {
 		assertFalse(again.view.showHint(true));
 		assertEquals(left - 2, Settings.getTotalHints());
 		assertEquals(h.length / 2 + hints.get(1).length / 2, shadowOf(again.draw()).getRectPaintHistoryCount());
+	}
+
+	@Test
+	public void boardWithMoreRowsThanColumnsFitsTheViewAndIgnoresTouchesBelowItsColumns() {
+		MyViewFinger f = new MyViewFinger(new MyView(app, null), 0, 0);
+		f.view.setLevel(f.level.getStartPoints(), f.level.getColorsMap(), 5, 9);
+		f.draw();
+		assertEquals(MyViewFinger.SIZE / 9, (int) ReflectionHelpers.getField(f.view, "tileWidth"));
+		// (0, 7) is in the grid drawn 5 wide and 9 high, outside the board's 5 columns: no throw
+		f.view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 25, 375, 0));
 	}
 
 	@Test

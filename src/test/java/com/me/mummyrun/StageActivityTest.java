@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -57,6 +58,19 @@ public class StageActivityTest {
 		View locked = stageView(2);
 		assertEquals("Stage 3", text(locked, R.id.textViewLevelName));
 		assertEquals("", text(locked, R.id.textViewScoreValue));
+	}
+
+	@Test
+	public void aCardReusedForAnotherStageShowsThatStagesPyramidAndProgress() {
+		Adapter a = gallery.getAdapter();
+		View card = a.getView(2, null, gallery);
+		View first = a.getView(0, null, gallery);
+		a.getView(2, card, gallery);
+		assertEquals(View.INVISIBLE, card.findViewById(R.id.stagePyramide).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.stagePyramide).getVisibility());
+		a.getView(1, card, gallery);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.stagePyramide).getVisibility());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.view.Display;
 
 import com.me.mummyrun.device.Launcher;
 
@@ -69,5 +70,13 @@ public class StartTest {
 		assertEquals(Settings.STAGES_COUNT, stages.size());
 		for (Object s : stages)
 			assertEquals(20, ((Stage) s).getLevelsSize());
+
+		// Full-screen scaling and text sizes follow the display that the start measured.
+		Display d = loading.getWindowManager().getDefaultDisplay();
+		assertEquals(d.getWidth(), Utils.DISPLAY_WIDTH);
+		Bitmap full = Utils.getScaledByHeightBitmap(100, R.drawable.main_screen_bg);
+		assertEquals(d.getWidth(), full.getWidth());
+		assertEquals(d.getHeight(), full.getHeight());
+		assertEquals(20f * d.getHeight() / 800, Utils.getTextSize(20), 0.01f);
 	}
 }
