@@ -33,7 +33,8 @@ public class ChallengeActivity extends Main {
 	public static final String LEVEL = "level";
 	public static final String STAGE = "stage";
 
-	boolean started;
+	/** Whether the clock is meant to run: true from the start, false while a result shows. */
+	boolean started = true;
 
 	private static Random rand;
 	
@@ -210,14 +211,17 @@ public class ChallengeActivity extends Main {
 	protected void onResume() {
 		super.onResume();
 		System.out.println("STARTED");
-		startTimer();
+		// A clock stopped for a result dialog stays stopped until the dialog restarts it.
+		if (started)
+			startTimer();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		System.out.println("STOPPed");
-		stopTimer();
+		// Keeps started, so onResume knows whether the clock was running.
+		mHandler.removeCallbacks(mTimerWorker);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class LevelCompletedDialog extends Dialog {
       int bkg = R.drawable.lose_dialog;
       if (mDialogType == WON || mDialogType == CHALLENG_WON_LEVEL ||
           mDialogType == CHALLENG_COMPLETED || mDialogType == LAST_EPISODE_WON || mDialogType == EPISODE_WON ||
-          mDialogType == ONLINE_GAME_WON) {
+          mDialogType == ONLINE_GAME_WON || mDialogType == ONLINE_LEVEL_WON) {
          bkg = R.drawable.won_dialog; 
       }
       getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(bkg));

@@ -61,9 +61,9 @@ public class LevelCompletedDialogRate extends Dialog {
    
    /**
     * Call after show(), because the views exist only once onCreate has run. The stars are reset
-    * first so repeated calls reflect only the latest count. " +1 Hint" is added only when stars is
-    * 3 and agree is true; agree is ignored for 1 or 2 stars. A count outside 1..3 leaves the stars
-    * empty and the title blank.
+    * first so repeated calls reflect only the latest count. " +1 Hint" is added, and the hint
+    * granted, only when stars is 3 and agree is true; agree is ignored for 1 or 2 stars. A count
+    * outside 1..3 leaves the stars empty and the title blank.
     */
    public void setWonData(int stars, int score, boolean agree) {
       ImageView imageViewStar1 = (ImageView) findViewById(R.id.imageViewStar1);
@@ -87,6 +87,7 @@ public class LevelCompletedDialogRate extends Dialog {
          title = "Perfect!";
          if (agree) {
         	 title += " +1 Hint";
+        	 Settings.addHint();
          }
       }
       TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);

@@ -2,7 +2,6 @@ package com.me.mummyrun;
 
 import android.graphics.Point;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -24,7 +23,7 @@ public class LevelHints
       if (hintData.length > 2) {
          int i = 0;
          int len = 0;
-         while (i < hintData.length) {
+         while (i + 1 < hintData.length) {
             len = hintData[i];
             int mapKey = hintData[i + 1];
             if (i + len + 2 <= hintData.length) {
@@ -46,12 +45,8 @@ public class LevelHints
       // multiple of 3.
       this.lID = pointData;
 
-      // Only the low 8 bits of each value go into the hash.
-      byte[] b = new byte[pointData.length];
-      for (int i = 0; i < b.length; i++) {
-         b[i] = (byte) pointData[i];
-      }
-      hashCode = (new BigInteger(b)).hashCode();
+      // Hashed in the sorted order that equals compares, so the order of triples does not matter.
+      hashCode = createComparable(pointData).hashCode();
 
    }
 
@@ -148,6 +143,12 @@ public class LevelHints
       public int hashCode()
       {
          return (x + 1) * (y + 1) * (c + 1);
+      }
+
+      @Override
+      public boolean equals(Object o)
+      {
+         return o instanceof MyPoint && compareTo((MyPoint) o) == 0;
       }
 
       @Override

@@ -199,6 +199,8 @@ public class Main extends AndroidApplication implements
 			goodDialog.setListener(new LevelCompletedDialog.OnClickListener() {			
 				@Override
 				public void onButton2Click() {					
+					// Play goes on, so the sounds that preparing the dialog silenced come back.
+					GameScreen.silence = false;
 					d.dismiss();
 				}
 				
@@ -301,7 +303,8 @@ public class Main extends AndroidApplication implements
 		} else if(id==DIALOG_WON_RATE){
 			LevelCompletedDialogRate d=(LevelCompletedDialogRate)dialog;
 			levelsWon++;
-			d.setWonData(mStars, mMoves, levelsWon%5==0);
+			// The count was a multiple of 5 when this dialog was chosen, before the increment above.
+			d.setWonData(mStars, mMoves, (levelsWon-1)%5==0);
 		} else if(id==DIALOG_LOSE){
 			LevelCompletedDialog d=(LevelCompletedDialog)dialog;
 			d.setLoseData(mPipe);
@@ -516,6 +519,9 @@ public class Main extends AndroidApplication implements
 			 adView.destroy();
 		 }
 		 super.onDestroy();
+		 if (ACTIVITY == this) {
+			 ACTIVITY = null;
+		 }
 	 }
 
 	@Override

@@ -82,7 +82,8 @@ public class MyAudioManager
 	{
 		if (audio == null)
 			init();
-		if (!Settings.isSoundEnabled() || id < 0)
+		// A loop started while sound was on is stopped even if sound has been turned off since.
+		if (id < 0)
 			return;
 		stepping--;
 		steps.stop(id);
@@ -181,6 +182,8 @@ public class MyAudioManager
 		path.dispose();
 		pathFinished.stop();
 		pathFinished.dispose();
+		for (Sound s : mummySounds)
+			s.dispose();
 		
 	}
 

@@ -141,6 +141,9 @@ public class MyGameProgress extends View {
         prOffCount = count2;
 
         pyramids = count + "/" + count2;
+        // Before the first draw only the values are kept; init applies them.
+        if (!inited)
+            return;
         // Width of black2 drawn over red grows as count falls. Example: 3/10 gives 0.7*red100 +
         // redOffset, and 10/10 leaves only redOffset.
         int w = (int) ((1 - (float) count / (float) count2) * red100 + redOffset);
@@ -165,6 +168,8 @@ public class MyGameProgress extends View {
     private void setAreaVal(int newAreaProccent) {
         areaProccent = newAreaProccent;
         area = newAreaProccent + "%";
+        if (!inited)
+            return;
         // Even 0% shows one bar height of fill. Example: 50% gives yellow100/2 + height.
         int w = (int) (newAreaProccent / 100f * yellow100 + yelloOffset);
 

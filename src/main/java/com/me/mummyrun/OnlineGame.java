@@ -71,6 +71,8 @@ public class OnlineGame {
 					word = word.substring(0, word.length() - 1);
 				} else if (letter.equals("sp")) {
 					word= word + " ";
+				} else if (!letter.equalsIgnoreCase("dl")) {
+					word = word + letter;
 				}
 				if (word.equalsIgnoreCase(logoName)) {
 					res = true;
@@ -136,6 +138,9 @@ public class OnlineGame {
 			if (times.size() > 0) {
 				int timeout = (20 + stage * 10) * 1000;
 				long last = times.get(times.size()-1);
+				// All times are 0 then, and stay so.
+				if (last == 0)
+					return;
 				for (int i = 0; i < times.size(); i++) {
 					long t = times.get(i);
 					t = (t * timeout) / last;

@@ -182,6 +182,7 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 	{
 		super.onPause();
 		finished=true;
+		stopTimer();
 		MyAudioManager.stopAllSteps();
 		World.reset();
 		Background.reset();
@@ -387,7 +388,7 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 			return this;
 		}
 	}
-	protected void onOponenetLevelComplete()
+	protected synchronized void onOponenetLevelComplete()
 	{
 		// Only the first finisher counts, and only once its last reported area reached 100
 		// percent.
@@ -413,7 +414,7 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 	{
 		pv.post(oponentFlowsPoster.init(number));
 	}
-	protected void onUserLevelComplete()
+	protected synchronized void onUserLevelComplete()
 	{
 		if(!levelCompleted&&userPipesPoster.intVal>=100)
 		{
@@ -713,7 +714,13 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
         	}
         	else
         	{
-        		levelCompleted=true;
+        		// The round is settled once, by whichever of the timeout and a finish comes first.
+        		synchronized (OnlineGameActivity.this)
+        		{
+        			if(levelCompleted)
+        				return;
+        			levelCompleted=true;
+        		}
         		started=false;
         		mHandler.removeCallbacks(this);
         		// A timeout adds to draw and settles the round with code 0.
@@ -807,9 +814,16 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 				StringBuilder sb = new StringBuilder();
 
 				// The response body is read only to log it.
-				while((stringBuffer = rd.readLine()) != null)
+				try
 				{
-					sb.append(stringBuffer);
+					while((stringBuffer = rd.readLine()) != null)
+					{
+						sb.append(stringBuffer);
+					}
+				}
+				finally
+				{
+					rd.close();
 				}
 				System.out.println("Output: "+sb);
 

@@ -72,6 +72,10 @@ public class ChallengeActivityTest {
 		t = timeLeft();
 		idle(5);
 		assertEquals("the clock stops on a solved board", t, timeLeft());
+		board.device.whileDrawing(() -> board.controller.pause());
+		board.controller.resume();
+		idle(5);
+		assertEquals("and stays stopped through a pause", t, timeLeft());
 
 		won.findViewById(R.id.button2).performClick();
 		board.frames(1);

@@ -45,6 +45,17 @@ public class DataModelTest {
 	}
 
 	@Test
+	public void hintsMatchByStartPointsAndColoursInAnyOrder() {
+		// one record (2 values under key 0), then a lone trailing value
+		LevelHints h = new LevelHints(0, new int[] { 2, 0, 4, 1, 7 }, new int[] { 0, 0, 1, 4, 4, 1 });
+		assertEquals(1, h.getHints().size());
+		LevelHints reordered = new LevelHints(1, new int[0], new int[] { 4, 4, 1, 0, 0, 1 });
+		assertEquals(h, reordered);
+		assertEquals(h.hashCode(), reordered.hashCode());
+		assertNotEquals(h, new LevelHints(2, new int[0], new int[] { 0, 0, 2, 4, 4, 2 }));
+	}
+
+	@Test
 	public void tenCompletedLevelsUnlockTheNextStageAndItIsStored() {
 		for (int l = 0; l < 9; l++) {
 			Settings.setLevelItemScore(0, l, 25);

@@ -3,6 +3,9 @@ package com.me.mummyrun;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.me.mummyrun.model.MummyObj;
 
 /** Main, the libGDX game screen, played by touches on the device stand-in (x86 only). */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +139,35 @@ public class MainGameTest {
 		assertEquals(25, Settings.getLevelItemScore(0, 1));
 		assertTrue(Settings.isStageUnlocked(1));
 		assertTrue(DataModel.INSTANCE.getStages().get(1).isUnlocked());
+	}
+
+	@Test
+	public void perfectWinOnTheRateDialogSaysAndGrantsAHint() {
+		start(0, 0);
+		for (int n = 0; n < 5; n++) {
+			board.playSolution(level(0, n));
+			ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // Next level
+			board.frames(2);
+		}
+		int hints = Settings.getTotalHints();
+		board.playSolution(level(0, 5));
+		Dialog rate = ShadowDialog.getLatestDialog();
+		assertTrue(rate instanceof LevelCompletedDialogRate);
+		assertEquals("Perfect! +1 Hint", text(rate, R.id.textViewTitle));
+		assertEquals(hints + 1, Settings.getTotalHints());
+	}
+
+	@Test
+	public void explosionPlaysFifteenFrames() {
+		Main m = start(0, 0).activity;
+		MummyObj p = m.game.getWorld().getPyramids().get(0);
+		p.doBoom();
+		p.drawBoom(0.05f);
+		Set<TextureRegion> frames = new HashSet<TextureRegion>();
+		for (int i = 0; i < 15; i++, p.drawBoom(0.1f))
+			frames.add(p.getBoomFrame());
+		assertFalse(frames.contains(null));
+		assertEquals(15, frames.size());
 	}
 
 	private GameBoard<Main> start(int stage, int level) {

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -106,6 +108,17 @@ public class MyViewTest {
 		assertEquals(MyViewFinger.SIZE / 9, (int) ReflectionHelpers.getField(f.view, "tileWidth"));
 		// (0, 7) is in the grid drawn 5 wide and 9 high, outside the board's 5 columns: no throw
 		f.view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 25, 375, 0));
+	}
+
+	@Test
+	public void gameProgressKeepsValuesSetBeforeItsFirstDraw() {
+		MyGameProgress p = new MyGameProgress(app, null);
+		p.setAreaProgress(40);
+		p.setPyramidsProgress(3, 4);
+		p.layout(0, 0, 480, 80);
+		p.draw(new Canvas(Bitmap.createBitmap(480, 80, Bitmap.Config.ARGB_8888)));
+		assertEquals("40%", ReflectionHelpers.getField(p, "area"));
+		assertEquals("3/4", ReflectionHelpers.getField(p, "pyramids"));
 	}
 
 	@Test

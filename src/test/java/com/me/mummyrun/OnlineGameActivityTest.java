@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.me.mummyrun.screen.GameScreen;
+import com.me.mummyrun.screen.OnlineGameScreen;
 import com.me.mummyrun.server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,20 @@ public class OnlineGameActivityTest {
 				return d;
 		}
 		throw new AssertionError("no dialog");
+	}
+
+	@Test
+	public void animationsRunAtFrameTimeWithTwoWorldsDrawn() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineGameActivity.class);
+		intent.putExtra(OnlineGameActivity.OPPONENT_GAME, "Bob(3)," + round(0, 600000, 1) + ",5#1,5#2");
+		board = GameBoard.start(OnlineGameActivity.class, intent);
+		board.controller.windowFocusChanged(true);
+		idle(1000);
+		board.frames(30);
+		// Both worlds are drawn each frame through one renderer; its clock runs once per frame.
+		OnlineGameScreen screen = ReflectionHelpers.getField(ReflectionHelpers.getField(board.activity, "game"), "gameScreen");
+		float clock = ReflectionHelpers.getField(screen.getRenderer(), "stateTime");
+		assertTrue(clock + " of " + GameScreen.currentTime, clock > 0 && clock <= GameScreen.currentTime);
 	}
 
 	@Test

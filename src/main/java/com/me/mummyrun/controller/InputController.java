@@ -334,7 +334,7 @@ public class InputController {
 		// Runs once per level; setLevel clears inited to rebuild. Requires a non-zero grid.
 		if (!inited && cols != 0 && rows != 0) {
 			inited = true;
-			this.tileWidth = Math.min(getWidth() / cols, getHeight() / cols);
+			this.tileWidth = Math.min(getWidth() / cols, getHeight() / rows);
 			pathInterval = new int[4];
 			pathInterval[0] = tileWidth / 3;
 			pathInterval[1] = tileWidth / 4;
@@ -407,7 +407,7 @@ public class InputController {
 			int row = getColFromLocation((int) event.getY());
 			int col = getRowFromLocation((int) event.getX());
 
-			if (row >= board.length || col >= board.length || row < 0
+			if (row >= board[0].length || col >= board.length || row < 0
 					|| col < 0) {
 				return false;
 			}

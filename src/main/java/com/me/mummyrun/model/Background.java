@@ -161,6 +161,8 @@ public class Background {
 				pixmap.drawLine((int)(i * tileWidth), 0, (int)(i * tileWidth), pW);
 			}
 		}
+		if (pixmaptex != null)
+			pixmaptex.dispose();
 		pixmaptex = new Texture(pixmap);
 		
 		pixmap.dispose();

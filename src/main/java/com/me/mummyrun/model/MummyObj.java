@@ -123,9 +123,9 @@ public abstract class MummyObj
 		TextureRegion[] boorFrames = new TextureRegion[15];
 		int tmp = 0;
 		for (int j = 0; j < 4; j++) {
-			for (int i = 0; i < boorFrames.length; i++) {
+			for (int i = 0; i < 4; i++) {
 				tmp ++;
-				boorFrames[j] = new TextureRegion(boomSheet, w * i, j * h, w, h);
+				boorFrames[tmp - 1] = new TextureRegion(boomSheet, w * i, j * h, w, h);
 
 				if (tmp >= 15) {
 					break;

@@ -135,6 +135,8 @@ public class GameScreen implements World.IGameScreen, Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
+		if (renderer != null)
+			renderer.dispose();
 	}
 
 	@Override

@@ -146,6 +146,8 @@ public class OnlineGameScreen implements World.IGameScreen, Screen, InputProcess
 
 	@Override
 	public void dispose() {
+		if (renderer != null)
+			renderer.dispose();
 	}
 
 	public InputController getOpponentInputController() {

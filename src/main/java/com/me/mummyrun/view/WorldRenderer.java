@@ -38,9 +38,15 @@ public class WorldRenderer {
 	private float cameraHeight;
 	
 	private float stateTime;
+	/**
+	 * The world the renderer was made for. A screen that renders several worlds per frame
+	 * advances the clock and the frame count with this one only.
+	 */
+	private final World clockWorld;
 	
 	public WorldRenderer(World world, boolean debug) {
 		this.world = world;
+		clockWorld = world;
 		this.debug = debug;
 
 		this.cam = new OrthographicCamera();
@@ -83,7 +89,8 @@ public class WorldRenderer {
 		
 		// stateTime accumulates across frames and drives every animation frame and spin angle
 		// below.
-		stateTime+=delta;
+		if (world == clockWorld)
+			stateTime+=delta;
 
 		// Draw order inside the batch sets the layering: background, then paths, then mummies,
 		// with pyramids on top.
@@ -103,6 +110,8 @@ public class WorldRenderer {
 
 		// Prints the average rate once every 1000 frames. For example, 1000 frames over 16.7
 		// seconds prints about 60.
+		if (world != clockWorld)
+			return;
 		if (k == 1000) {
 			System.out.println(" FPS : " + (k / totaltime));
 			k = 0;
@@ -288,6 +297,12 @@ public class WorldRenderer {
 	 * The transform applies to every later batch draw, moving or scaling the whole scene in pixel
 	 * space.
 	 */
+	/** Frees the batch and the debug renderer; nothing renders after this. */
+	public void dispose() {
+		spriteBatch.dispose();
+		debugRenderer.dispose();
+	}
+
 	public void setWorld(World world, Matrix4 transformMatrix) {
 		this.world = world;
 		spriteBatch.setTransformMatrix(transformMatrix);
