@@ -37,17 +37,16 @@ public class DialogRate extends Dialog {
 		rootLayout = findViewById(R.id.rootLayout);
 		// The window size is set after setContentView, so this fixed 367x230 size from
 		// Utils.getXPixel/getYPixel replaces the fullscreen size the theme would give.
-		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) getWindow().getAttributes();
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = Utils.getXPixel(367);
 		lp.height = Utils.getYPixel(230);
 		getWindow().setAttributes(lp);
 
-		int bkg = R.drawable.won_dialog;
-		getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(bkg));
+		getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.won_dialog));
 		initUI();
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 
 			}
 		});

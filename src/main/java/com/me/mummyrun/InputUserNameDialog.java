@@ -48,7 +48,7 @@ public class InputUserNameDialog extends Dialog {
 		setContentView(R.layout.input_user_name_dialog);
 		rootLayout = findViewById(R.id.rootLayout);
 
-		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) getWindow().getAttributes();
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = Utils.getXPixel(400);
 		lp.height = Utils.getYPixel(360);
 		getWindow().setAttributes(lp);
@@ -58,7 +58,7 @@ public class InputUserNameDialog extends Dialog {
 		initUI();
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 
 			}
 		});

@@ -184,7 +184,7 @@ public class LevelCompletedDialog extends Dialog {
       // The listener runs before dismiss, so it still sees the dialog on screen.
       button1.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onButton1Click();
 				dismiss();
 			}
@@ -197,7 +197,7 @@ public class LevelCompletedDialog extends Dialog {
       params.setMargins(Utils.getXPixel(0), Utils.getYPixel(10), Utils.getXPixel(0), Utils.getYPixel(15));
       button2.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onButton2Click();
 				dismiss();
 			}
@@ -253,8 +253,8 @@ public class LevelCompletedDialog extends Dialog {
       }
       
    }
-   public void setListener(LevelCompletedDialog.OnClickListener listener2) {
-      listener = listener2;
+   public void setListener(LevelCompletedDialog.OnClickListener listener) {
+      this.listener = listener;
    }
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -48,8 +48,7 @@ public class LevelCompletedDialogRate extends Dialog {
       params.height = Utils.getYPixel(350);
       getWindow().setAttributes(params);
       
-      int bkg = R.drawable.won_dialog;
-      getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(bkg));
+      getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.won_dialog));
       initUI();
       setOnDismissListener(new OnDismissListener() {	
 			@Override
@@ -138,7 +137,7 @@ public class LevelCompletedDialogRate extends Dialog {
       params.height = Utils.getYPixel(52);
       button1.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onButton1Click();
 				dismiss();
 			}
@@ -158,7 +157,7 @@ public class LevelCompletedDialogRate extends Dialog {
       params.height = Utils.getYPixel(52);
       button2.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onButton2Click();
 				dismiss();
 			}
@@ -170,7 +169,7 @@ public class LevelCompletedDialogRate extends Dialog {
       params.height = Utils.getYPixel(52);
       button3.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onButton3Click();
 				dismiss();
 			}
@@ -180,8 +179,8 @@ public class LevelCompletedDialogRate extends Dialog {
       ((Button)findViewById(R.id.button2)).setText("Next Level");
       ((Button)findViewById(R.id.button3)).setText("Retry");
    }
-   public void setListener(LevelCompletedDialogRate.OnClickListener listener2) {
-      listener = listener2;
+   public void setListener(LevelCompletedDialogRate.OnClickListener listener) {
+      this.listener = listener;
    }
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {

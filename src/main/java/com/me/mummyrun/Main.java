@@ -46,7 +46,7 @@ public class Main extends AndroidApplication implements
 	protected int mLevel=3;
 	private FlowPoster flowsPoster = new FlowPoster();
 	private PipePoster pipePoster = new PipePoster();
-	private LevelEndPoster lelvelEndPoster = new LevelEndPoster();
+	private LevelEndPoster levelEndPoster = new LevelEndPoster();
 	protected MyGameProgress gameProgresView;
 	protected TextView stageView;
 	protected int mMoves;
@@ -99,7 +99,7 @@ public class Main extends AndroidApplication implements
 		Dialog dialog;
 		LevelCompletedDialog goodDialog;
 		if(id==DIALOG_WON){
-			goodDialog=new LevelCompletedDialog(this, 0);
+			goodDialog=new LevelCompletedDialog(this, LevelCompletedDialog.WON);
 			dialog=goodDialog;
 			goodDialog.setListener(new LevelCompletedDialog.OnClickListener() {
 				
@@ -146,7 +146,7 @@ public class Main extends AndroidApplication implements
 				}
 			});
 		} else if(id==DIALOG_EPISODE_WON){
-			goodDialog=new LevelCompletedDialog(this, 6);
+			goodDialog=new LevelCompletedDialog(this, LevelCompletedDialog.EPISODE_WON);
 			dialog=goodDialog;
 			goodDialog.setListener(new LevelCompletedDialog.OnClickListener() {
 				
@@ -169,7 +169,7 @@ public class Main extends AndroidApplication implements
 				}
 			});
 		} else if(id==DIALOG_LAST_EPISODE_WON){
-			goodDialog=new LevelCompletedDialog(this, 5);
+			goodDialog=new LevelCompletedDialog(this, LevelCompletedDialog.LAST_EPISODE_WON);
 			dialog=goodDialog;
 			goodDialog.setListener(new LevelCompletedDialog.OnClickListener() {
 				
@@ -193,7 +193,7 @@ public class Main extends AndroidApplication implements
 				}
 			});
 		} else if(id==DIALOG_LOSE){
-			goodDialog=new LevelCompletedDialog(this, 1);
+			goodDialog=new LevelCompletedDialog(this, LevelCompletedDialog.LOSE);
 			dialog=goodDialog;
 			final LevelCompletedDialog d=goodDialog;
 			goodDialog.setListener(new LevelCompletedDialog.OnClickListener() {			
@@ -369,7 +369,7 @@ public class Main extends AndroidApplication implements
 		 });
 		 findViewById(R.id.bottomControls).getLayoutParams().height=paramPannelHeight;
 		 v = findViewById(R.id.gameProgress);
-		 v.getLayoutParams().height=(int) paramPannelHeight;
+		 v.getLayoutParams().height=paramPannelHeight;
 		 gameProgresView=(MyGameProgress)v;
 		 v = findViewById(R.id.topControls);
 		 v.getLayoutParams().height=paramPannelHeight;
@@ -394,7 +394,7 @@ public class Main extends AndroidApplication implements
 		stageView.setTypeface(Utils.getTBFont());
 		// Stage n uses an (n+5)-square grid, so stage 0 shows "5x5".
 		stageView.setText((mStage+5)+"x"+(mStage+5));
-		v=(View)findViewById(R.id.levelSizeContainer);
+		v=findViewById(R.id.levelSizeContainer);
 		v.getLayoutParams().height=(int) (buttonHeightUP*0.8f);
 		v.getLayoutParams().width=(int) (buttonWidthUP*1.5f);
 		((MarginLayoutParams)v.getLayoutParams()).setMargins(0, 0, buttonWidthUP/2, 0);
@@ -544,7 +544,7 @@ public class Main extends AndroidApplication implements
 
 	@Override
 	public void onLevelComplete() {
-		gameProgresView.post(lelvelEndPoster);		
+		gameProgresView.post(levelEndPoster);		
 	}
 		
 	/**
@@ -636,7 +636,7 @@ public class Main extends AndroidApplication implements
 				// unlocked, and only while it is below index 5.
 				if(lScore==0){
 					Settings.setRefreshLevelActivity(true);
-					if(mStage+1<5)
+					if(mStage+1<Settings.STAGES_COUNT)
 						if(DataModel.INSTANCE.unlockStage(mStage+1))
 							Settings.setRefreshStageActivity(true);
 				}

@@ -69,7 +69,7 @@ public class MessageDialog extends Dialog
 		setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
-			public void onDismiss(DialogInterface arg0)
+			public void onDismiss(DialogInterface dialog)
 			{
 
 			}

@@ -27,13 +27,13 @@ public class OnlineMessageDialog extends Dialog
 	int mBackgroundResource;
 	View rootLayout;
 
-	public OnlineMessageDialog(String string, Context context, int resource)
+	public OnlineMessageDialog(String message, Context context, int backgroundResourceId)
 	{
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		setCancelable(false);
-		mBackgroundResource = resource;
+		mBackgroundResource = backgroundResourceId;
 		// Only stored here, because the text view exists only after setContentView in onCreate.
-		mMessage=string;
+		mMessage=message;
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState)
@@ -59,26 +59,26 @@ public class OnlineMessageDialog extends Dialog
 
 	private void initUI()
 	{
-		View mainLayout = findViewById(R.id.mainLayout);
-		LinearLayout.LayoutParams layout_Params = (LinearLayout.LayoutParams) mainLayout.getLayoutParams();
-		mainLayout = findViewById(R.id.imageViewIcon);
-		layout_Params = (LinearLayout.LayoutParams) mainLayout.getLayoutParams();
-		layout_Params.setMargins(Utils.getXPixel(20), 0, 0, 0);
+		View view = findViewById(R.id.mainLayout);
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+		view = findViewById(R.id.imageViewIcon);
+		params = (LinearLayout.LayoutParams) view.getLayoutParams();
+		params.setMargins(Utils.getXPixel(20), 0, 0, 0);
 		// With no icon the image view is removed, and the message takes its space.
 		if (mIcon!=null)
-			((ImageView) mainLayout).setImageDrawable(mIcon);
+			((ImageView) view).setImageDrawable(mIcon);
 		else
-			mainLayout.setVisibility(View.GONE);
+			view.setVisibility(View.GONE);
 
-		mainLayout = findViewById(R.id.textViewMessage);
-		layout_Params = (LinearLayout.LayoutParams) mainLayout.getLayoutParams();
-		layout_Params.setMargins(Utils.getXPixel(10), 0, Utils.getXPixel(10), 0);
+		view = findViewById(R.id.textViewMessage);
+		params = (LinearLayout.LayoutParams) view.getLayoutParams();
+		params.setMargins(Utils.getXPixel(10), 0, Utils.getXPixel(10), 0);
 
 
 	}
-	public void setMessage(String string)
+	public void setMessage(String message)
 	{
 		TextView t = (TextView) findViewById(R.id.textViewMessage);
-		t.setText(string);
+		t.setText(message);
 	}
 }
