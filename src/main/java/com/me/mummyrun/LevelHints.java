@@ -107,12 +107,12 @@ public class LevelHints
       return signatureList;
    }
 
-   static ArrayList<MyPoint> createComparable(int[] ld)
+   static ArrayList<MyPoint> createComparable(int[] pointData)
    {
 
       ArrayList<MyPoint> signatureList = new ArrayList<LevelHints.MyPoint>();
-      for (int i = 0; i < ld.length; i = i + 3) {
-         signatureList.add(new MyPoint(ld[i], ld[i + 1], ld[i + 2]));
+      for (int i = 0; i < pointData.length; i = i + 3) {
+         signatureList.add(new MyPoint(pointData[i], pointData[i + 1], pointData[i + 2]));
       }
       Collections.sort(signatureList);
       return signatureList;
@@ -152,24 +152,24 @@ public class LevelHints
       }
 
       @Override
-      public int compareTo(LevelHints.MyPoint arg0)
+      public int compareTo(LevelHints.MyPoint other)
       {
-         if (x < arg0.x) {
+         if (x < other.x) {
             return -1;
          }
-         else if (x > arg0.x) {
+         else if (x > other.x) {
             return 1;
          }
-         else if (y < arg0.y) {
+         else if (y < other.y) {
             return -1;
          }
-         else if (y > arg0.y) {
+         else if (y > other.y) {
             return 1;
          }
-         else if (c < arg0.c) {
+         else if (c < other.c) {
             return -1;
          }
-         else if (c > arg0.c) {
+         else if (c > other.c) {
             return 1;
          }
          return 0;

@@ -75,7 +75,7 @@ public class MyButton extends Button {
         {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Button click sound
-                SoundManager.playSound(8);
+                SoundManager.playSound(SoundManager.KEYBOARD);
             }
         }
         return super.onTouchEvent(event);

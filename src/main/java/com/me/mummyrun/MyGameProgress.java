@@ -136,25 +136,25 @@ public class MyGameProgress extends View {
     private int prCount = 0;
     private int prOffCount = 10;
 
-    private void setPyramidsVal(int count, int count2) {
+    private void setPyramidsVal(int count, int total) {
         prCount = count;
-        prOffCount = count2;
+        prOffCount = total;
 
-        pyramids = count + "/" + count2;
+        pyramids = count + "/" + total;
         // Before the first draw only the values are kept; init applies them.
         if (!inited)
             return;
         // Width of black2 drawn over red grows as count falls. Example: 3/10 gives 0.7*red100 +
         // redOffset, and 10/10 leaves only redOffset.
-        int w = (int) ((1 - (float) count / (float) count2) * red100 + redOffset);
+        int w = (int) ((1 - (float) count / (float) total) * red100 + redOffset);
 
         redRect.set(0, 0, w, red.getHeight());
         redPartRect.set(x2, y2, x2 + w, red.getHeight() + y2);
         updatePyramids();
     }
 
-    public void setPyramidsProgress(int count, int count2) {
-        setPyramidsVal(count, count2);
+    public void setPyramidsProgress(int count, int total) {
+        setPyramidsVal(count, total);
         invalidate();
     }
 

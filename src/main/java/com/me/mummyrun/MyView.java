@@ -509,24 +509,24 @@ public class MyView extends View {
                 int ind = getByColor(e);
                 pipeChanged();
                 if (ind != -1) {
-                    Elem e2 = last[ind];
+                    Elem partner = last[ind];
                     // The two halves join only when the new cell is the partner's tip.
-                    if (e2 == null || e2.i != e.i || e2.j != e.j) {
+                    if (partner == null || partner.i != e.i || partner.j != e.j) {
                         return;
                     }
                     last[selectedPlayer].f = 1.0f;
                     // The path has met its partner's tip. The partner's chain is copied from its
                     // tip back to its root onto this path, so one list runs from start to start.
                     // The first copy repeats the meeting cell.
-                    while (e2 != null) {
+                    while (partner != null) {
                         Elem n = new Elem();
-                        n.i = e2.i;
-                        n.j = e2.j;
+                        n.i = partner.i;
+                        n.j = partner.j;
                         n.f = 1.0f;
                         n.c = last[selectedPlayer].c;
                         e.next = n;
                         e = n;
-                        e2 = e2.prev;
+                        partner = partner.prev;
                     }
                     // From now on only the joined path is drawn. Both ends are flagged finished,
                     // which is why flowsUpdated halves its count.
@@ -534,7 +534,7 @@ public class MyView extends View {
                     finished[selectedColor - 1] = true;
                     finished[ind] = true;
                     flowsUpdated();
-                    SoundManager.playSound(6);
+                    SoundManager.playSound(SoundManager.HINT);
                     // The level completes only once every path is finished.
                     for (int i = 0; i < finished.length; i++) {
                         if (!finished[i]) {

@@ -78,14 +78,14 @@ public class SoundManager {
 	 * id.
 	 */
 	private static void loadSounds(){
-		mSoundPoolMap.put(1, mSoundPool.load(mContext, R.raw.beep7, 1)); 
-		mSoundPoolMap.put(2, mSoundPool.load(mContext, R.raw.wow1, 1)); 
-		mSoundPoolMap.put(3, mSoundPool.load(mContext, R.raw.wow2, 1)); 
-		mSoundPoolMap.put(4, mSoundPool.load(mContext, R.raw.yeah, 1)); 
-		mSoundPoolMap.put(5, mSoundPool.load(mContext, R.raw.ooh, 1)); 
-		mSoundPoolMap.put(6, mSoundPool.load(mContext, R.raw.water1, 1)); 
-		mSoundPoolMap.put(7, mSoundPool.load(mContext, R.raw.checkit_pressed, 1)); 
-		mSoundPoolMap.put(8, mSoundPool.load(mContext, R.raw.touch, 1)); 
+		mSoundPoolMap.put(BUTTON_CLICK, mSoundPool.load(mContext, R.raw.beep7, 1)); 
+		mSoundPoolMap.put(WOW1, mSoundPool.load(mContext, R.raw.wow1, 1)); 
+		mSoundPoolMap.put(WOW2, mSoundPool.load(mContext, R.raw.wow2, 1)); 
+		mSoundPoolMap.put(WOW3, mSoundPool.load(mContext, R.raw.yeah, 1)); 
+		mSoundPoolMap.put(OOH, mSoundPool.load(mContext, R.raw.ooh, 1)); 
+		mSoundPoolMap.put(HINT, mSoundPool.load(mContext, R.raw.water1, 1)); 
+		mSoundPoolMap.put(CHECKIT, mSoundPool.load(mContext, R.raw.checkit_pressed, 1)); 
+		mSoundPoolMap.put(KEYBOARD, mSoundPool.load(mContext, R.raw.touch, 1)); 
 	} 
 
 	public static void playSound(int index) { 
