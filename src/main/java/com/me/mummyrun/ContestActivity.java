@@ -35,7 +35,7 @@ public class ContestActivity extends BaseActivity {
 	private static final int CONNECTION_FAILED_DIALOG = 1;
 	private float GALERY_PART = 0.6f;
 
-	OnlineStageGalleryAdapter levelGalleryAdapter;
+	OnlineStageGalleryAdapter onlineStageGalleryAdapter;
 	TextView textViewUnlockMessage;
 
 	private GalleryPageIndicator pageIndicator;
@@ -66,14 +66,14 @@ public class ContestActivity extends BaseActivity {
 		textViewUnlockMessage = (TextView) findViewById(R.id.textViewUnlockMsg);
 
 		Display d = getWindowManager().getDefaultDisplay();
-		levelGalleryAdapter = new OnlineStageGalleryAdapter(getApplicationContext(), d.getWidth(), d.getHeight());
+		onlineStageGalleryAdapter = new OnlineStageGalleryAdapter(getApplicationContext(), d.getWidth(), d.getHeight());
 		MyGallery g = (MyGallery) findViewById(R.id.galleryOnlineStages);
-		g.setAdapter(levelGalleryAdapter);
+		g.setAdapter(onlineStageGalleryAdapter);
 		g.setSpacing(Utils.getXPixel(40));
 		g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Stage s = DataModel.INSTANCE.getStages().get(position);
 				if (!s.isOnlineUnlocked()) {
 					view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
@@ -148,10 +148,10 @@ public class ContestActivity extends BaseActivity {
 
 		});
 		pageIndicator = (GalleryPageIndicator) findViewById(R.id.pageIndicator);
-		pageIndicator.initUI(levelGalleryAdapter.getCount());
+		pageIndicator.initUI(onlineStageGalleryAdapter.getCount());
 		g.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				pageIndicator.setPage(position);
 				Stage s = DataModel.INSTANCE.getStages().get(position);
 				if (s.isOnlineUnlocked()) {
@@ -167,7 +167,7 @@ public class ContestActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -181,7 +181,7 @@ public class ContestActivity extends BaseActivity {
 			// The refresh flag is cleared after one reload, so the adapter is rebuilt only once
 			// per request.
 			if(Settings.isRefreshOnlineStages()){
-				levelGalleryAdapter.notifyDataSetChanged();
+				onlineStageGalleryAdapter.notifyDataSetChanged();
 				Settings.setRefreshOnlineStages(false);
 			}
 		}

@@ -36,8 +36,8 @@ public class OnlineGame {
 			levelId = lStr;
 		}
 
-		public void update(long l) {
-			dellay -=l;
+		public void update(long elapsed) {
+			dellay -=elapsed;
 			if (runnable != null && dellay <= 0) {
 				Runnable tmp = runnable;
 				runnable = null;
@@ -164,8 +164,8 @@ public class OnlineGame {
 	private boolean stoped;
 	private int cmdNum;
 	
-	public OnlineGame(String user2, int i) {
-		this.user = user2;
+	public OnlineGame(String user, int i) {
+		this.user = user;
 	}
 
 	public OnlineGame(String opponentGame, InputController onlineInputController, InputController userInputController, World onlineWorld, World userWorld) {
@@ -234,9 +234,9 @@ public class OnlineGame {
 		currentGame.letters.add(letter);
 	}
 
-	public void update(long l) {
+	public void update(long elapsed) {
 		if (currentGame != null) {
-			currentGame.update(l);
+			currentGame.update(elapsed);
 		}
 	}
 
@@ -288,7 +288,7 @@ public class OnlineGame {
 		stoped = false;
 		removePrev();
 		if (currentGame != null) {
-			((MiniGame) currentGame).removeCallbacks(currentGame);
+			currentGame.removeCallbacks(currentGame);
 		}
 		currentGame = miniGames.get(currentMiniGame++);
 		System.out.println("[HHHGGG] " + currentGame.letters.size());
@@ -337,7 +337,7 @@ public class OnlineGame {
 	public void stop() {
 		stoped = true;
 		if (currentGame != null) {
-			((MiniGame) currentGame).removeCallbacks(currentGame);
+			currentGame.removeCallbacks(currentGame);
 		}
 	}
 

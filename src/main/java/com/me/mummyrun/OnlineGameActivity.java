@@ -197,7 +197,7 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 		findViewById(R.id.adView).getLayoutParams().height=(int) (fpx);
 		// Example at 720 px width: preview 240x240, progress bars 79 px, info panel 480 px wide.
 		int mySceenWidth = (int) (width*OPONENT_SCREEN_PORTION);
-		int myScreenHeight = (int)(mySceenWidth);
+		int myScreenHeight = mySceenWidth;
 		int gameBarHeight=(int)(myScreenHeight*0.33f);
 		myGameProgress = (MyGameProgress) findViewById(R.id.myGameProgress);
 		myGameProgress.getLayoutParams().height=gameBarHeight;
@@ -331,9 +331,9 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 		    			{
 			    			// Maps the finisher to a score code: USER_WON becomes 2, OPP_WON
 			    			// becomes 3.
-			    			if(methodToRun==1)
+			    			if(methodToRun==USER_WON)
 			    				levelComplete(2);
-		    				if(methodToRun==2)
+		    				if(methodToRun==OPP_WON)
 			    				levelComplete(3);
 		    				methodToRun=0;
 		    			}
@@ -532,8 +532,8 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 			// Keeps the loading screen for at least 500 ms after focus. For example, a call 200 ms
 			// after focus posts the fade 300 ms later. The fade itself waits 300 ms and lasts 300
 			// ms.
-			long l = System.currentTimeMillis();
-			if(l-changeTime<500)
+			long now = System.currentTimeMillis();
+			if(now-changeTime<500)
 			{
 				myGameProgress.postDelayed(new Runnable()
 				{
@@ -545,7 +545,7 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 						anim.setDuration(300);
 						loadingLayout.startAnimation(anim);
 					}
-				}, 500-(l-changeTime));
+				}, 500-(now-changeTime));
 			}
 			else
 				myGameProgress.post(new Runnable()
@@ -689,13 +689,13 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 			}
 	}
 
-	private void safeShowDialog(int int1)
+	private void safeShowDialog(int dialogId)
 	{
     	// Nothing is shown once the activity is finishing. showDialog failures are ignored.
     	if(!finished)
     		try
     		{
-    			showDialog(int1);
+    			showDialog(dialogId);
     		}
     		catch(Exception e){}
 	}
@@ -736,9 +736,8 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 
 	public void startTimer()
 	{
-		int iNum = opGame.getStage();
 		// Seconds per round grow with the stage: stage 3 gives 50.
-		timerTime=iNum*10+20;
+		timerTime=opGame.getStage()*10+20;
 
 		timerStoped=false;
 		started = true;
@@ -780,8 +779,8 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 					game.postTask(nextLevelPoster);
 				else
 				{
-					currentDialog=100;
-					safeShowDialog(100);
+					currentDialog=DIALOG_WON;
+					safeShowDialog(DIALOG_WON);
 				}
 			}
 		}
@@ -802,7 +801,7 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 			try
 			{
 				String stringUrl = Utils.getHostUrl()+"/addnewgame";
-				String stringBuffer;
+				String line;
 				ClientHttpRequest req = new ClientHttpRequest(stringUrl);
 				req.setParameter("uscore", currentStage-5);
 				req.setParameter("minigame", gameStr);
@@ -816,9 +815,9 @@ public class  OnlineGameActivity extends AndroidApplication implements OnlineMum
 				// The response body is read only to log it.
 				try
 				{
-					while((stringBuffer = rd.readLine()) != null)
+					while((line = rd.readLine()) != null)
 					{
-						sb.append(stringBuffer);
+						sb.append(line);
 					}
 				}
 				finally

@@ -44,7 +44,7 @@ public class OnlineStageGalleryAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {               
     	// position must be within the current stage list.
-    	final Stage stage = (Stage) DataModel.INSTANCE.getStages().get(position);
+    	final Stage stage = DataModel.INSTANCE.getStages().get(position);
     	 
 		TextView textViewOnlineStageName;
         TextView textViewWon;
@@ -74,22 +74,22 @@ public class OnlineStageGalleryAdapter extends BaseAdapter {
             
             // These casts assume the views sit in a LinearLayout and throw ClassCastException
             // otherwise.
-            LinearLayout.LayoutParams params2 = ((LinearLayout.LayoutParams)textViewOnlineStageName.getLayoutParams());
-			params2.setMargins(0, Utils.getYPixel(50), 0, 0);
+            LinearLayout.LayoutParams childParams = ((LinearLayout.LayoutParams)textViewOnlineStageName.getLayoutParams());
+			childParams.setMargins(0, Utils.getYPixel(50), 0, 0);
                         			
-			params2 = ((LinearLayout.LayoutParams)textViewWon.getLayoutParams());
-			params2.setMargins(0, Utils.getYPixel(50), 0, 0);
+			childParams = ((LinearLayout.LayoutParams)textViewWon.getLayoutParams());
+			childParams.setMargins(0, Utils.getYPixel(50), 0, 0);
 			
-			params2 = ((LinearLayout.LayoutParams)textViewLost.getLayoutParams());
-			params2.setMargins(0, Utils.getYPixel(10), 0, 0);
+			childParams = ((LinearLayout.LayoutParams)textViewLost.getLayoutParams());
+			childParams.setMargins(0, Utils.getYPixel(10), 0, 0);
 
-			params2 = ((LinearLayout.LayoutParams)buttonLeaderboard.getLayoutParams());
-			params2.setMargins(0, Utils.getYPixel(60), 0, 0);
-			params2.height = Utils.getYPixel(47);
-			params2.width = Utils.getXPixel(290);
+			childParams = ((LinearLayout.LayoutParams)buttonLeaderboard.getLayoutParams());
+			childParams.setMargins(0, Utils.getYPixel(60), 0, 0);
+			childParams.height = Utils.getYPixel(47);
+			childParams.width = Utils.getXPixel(290);
 			buttonLeaderboard.setOnClickListener(new View.OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				}
 			});
 			
