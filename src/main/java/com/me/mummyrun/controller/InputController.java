@@ -72,10 +72,10 @@ public class InputController {
 		void onLevelComplete();
 	}
 
-	public InputController(int w, int h, World w1) {
+	public InputController(int w, int h, World world) {
 		width = w;
 		height = h;
-		world = w1;
+		this.world = world;
 	}
 
 	public void setSize(int width, int height) {
@@ -197,13 +197,13 @@ public class InputController {
 							p.finished = true;
 						
 						if (tmp.i < prevBlock.i) {
-							p.setIndex(8);
+							p.setIndex(Path.HRTL);
 						} else if (tmp.i > prevBlock.i) {
-							p.setIndex(11);
+							p.setIndex(Path.HLTR);
 						} else if (tmp.j < prevBlock.j) {
-							p.setIndex(10);
+							p.setIndex(Path.HTTB);
 						} else {
-							p.setIndex(9);
+							p.setIndex(Path.HBTT);
 						}
 						tmp.index = p.index;
 					}
@@ -219,49 +219,49 @@ public class InputController {
 							// cells; the first cell of a chain only has a next.
 							if (prevBlock == null) {
 								if (tmp.next.i < tmp.i)
-									p.setIndex(11);
+									p.setIndex(Path.HLTR);
 								else if (tmp.next.i > tmp.i)
-									p.setIndex(8);
+									p.setIndex(Path.HRTL);
 								else if (tmp.next.j < tmp.j)
-									p.setIndex(9);
+									p.setIndex(Path.HBTT);
 								else
-									p.setIndex(10);
+									p.setIndex(Path.HTTB);
 
 							} else if (prevBlock.i == tmp.i
 									&& tmp.i == tmp.next.i) {
 								if (tmp.next.j < tmp.j)
-									p.setIndex(4);
+									p.setIndex(Path.TTB);
 								else
-									p.setIndex(3);
+									p.setIndex(Path.BTT);
 							} else if (prevBlock.j == tmp.j
 									&& tmp.j == tmp.next.j) {
 								if (tmp.next.i < tmp.i)
-									p.setIndex(6);
+									p.setIndex(Path.RTL);
 								else if (tmp.next.i > tmp.i)
-									p.setIndex(1);
+									p.setIndex(Path.LTR);
 							} else if (prevBlock.j > tmp.j) {
 								if (tmp.i > tmp.next.i) {
-									p.setIndex(7);
+									p.setIndex(Path.TTL);
 								} else {
-									p.setIndex(5);
+									p.setIndex(Path.TTR);
 								}
 							} else if (prevBlock.j < tmp.j) {
 								if (tmp.i > tmp.next.i) {
-									p.setIndex(2);
+									p.setIndex(Path.BTL);
 								} else {
-									p.setIndex(0);
+									p.setIndex(Path.BTR);
 								}
 							} else if (prevBlock.i > tmp.i) {
 								if (tmp.j > tmp.next.j) {
-									p.setIndex(0);
+									p.setIndex(Path.BTR);
 								} else {
-									p.setIndex(5);
+									p.setIndex(Path.TTR);
 								}
 							} else if (prevBlock.i < tmp.i) {
 								if (tmp.j > tmp.next.j) {
-									p.setIndex(2);
+									p.setIndex(Path.BTL);
 								} else {
-									p.setIndex(7);
+									p.setIndex(Path.TTL);
 								}
 							}
 							tmp.index = p.index;
@@ -272,13 +272,13 @@ public class InputController {
 							Path p = world.getPathBlock(tmp.i, tmp.j);
 							p.finished = isfinished;
 							if (tmp.i < prevBlock.i) {
-								p.setIndex(8);
+								p.setIndex(Path.HRTL);
 							} else if (tmp.i > prevBlock.i) {
-								p.setIndex(11);
+								p.setIndex(Path.HLTR);
 							} else if (tmp.j < prevBlock.j) {
-								p.setIndex(10);
+								p.setIndex(Path.HTTB);
 							} else {
-								p.setIndex(9);
+								p.setIndex(Path.HBTT);
 							}
 							tmp.index = p.index;
 						}
@@ -618,8 +618,8 @@ public class InputController {
 					int ind = getByColor(e);
 					pipeChanged();
 					if (ind != -1) {
-						Elem e2 = last[ind];
-						if (e2 != null && e2.i == e.i && e2.j == e.j) {
+						Elem partnerEnd = last[ind];
+						if (partnerEnd != null && partnerEnd.i == e.i && partnerEnd.j == e.j) {
 							int firstID;
 							int secondID;
 							if (root[selectedPlayer].mummy != null) {
@@ -690,9 +690,9 @@ public class InputController {
 		}
 	}
 	
-	private void onRemovePoint(int a, int b, int c, boolean me) {
+	private void onRemovePoint(int row, int col, int startId, boolean me) {
 		if(recorder!=null)
-			recorder.onRemovePoint(a, b, c, me);
+			recorder.onRemovePoint(row, col, startId, me);
 	}
 	
 	private void onResetPath(int s) {
@@ -730,9 +730,9 @@ public class InputController {
 			mActionListener.onFlowsUpdated(c / 2);
 	}
 
-	public void removePoint(int row, int col, int i, boolean flag) {
-		onRemovePoint(row,col,i,flag);
-		int c = colorsMap[i - 1];
+	public void removePoint(int row, int col, int startId, boolean flag) {
+		onRemovePoint(row,col,startId,flag);
+		int c = colorsMap[startId - 1];
 		Elem[] el = new Elem[2];
 		int k = 0;
 		for (int ii = 0; ii < root.length; ii++) {
@@ -929,11 +929,11 @@ public class InputController {
 		// Y is flipped so row 0 is at the bottom: height 800, tileWidth 100 and y 750 give 0.
 		// Integer division truncates toward zero, so a y up to one tile past height also gives 0
 		// rather than -1.
-		return (int) ((height - y) / tileWidth);
+		return (height - y) / tileWidth;
 	}
 
 	private int getRowFromLocation(int x) {
-		return (int) (x / tileWidth);
+		return x / tileWidth;
 	}
 
 	public void stop() {
@@ -1005,9 +1005,9 @@ public class InputController {
 	/**
 	 * Counts links, that is elements minus one; it gives 0 for null or a lone start.
 	 */
-	private int eLength(Elem root2) {
+	private int eLength(Elem head) {
 		int res=0;
-		Elem tmp = root2;
+		Elem tmp = head;
 		if(tmp!=null){
 			while(tmp.next!=null){
 				res++;
@@ -1051,9 +1051,9 @@ public class InputController {
 	private IGameRecorder recorder;
 	
 	public interface IGameRecorder {
-		void onAddPoint(int row, int col, int selectedColor, boolean i);
+		void onAddPoint(int row, int col, int selectedColor, boolean notFinished);
 		void onResetPath(int point);
 
-		void onRemovePoint(int k, int m, int id, boolean flag);
+		void onRemovePoint(int row, int col, int id, boolean flag);
 	}
 }

@@ -120,19 +120,19 @@ public abstract class MummyObj
 
 		int w = 128, h = 128;
 
-		TextureRegion[] boorFrames = new TextureRegion[15];
+		TextureRegion[] boomFrames = new TextureRegion[15];
 		int tmp = 0;
 		for (int j = 0; j < 4; j++) {
 			for (int i = 0; i < 4; i++) {
 				tmp ++;
-				boorFrames[tmp - 1] = new TextureRegion(boomSheet, w * i, j * h, w, h);
+				boomFrames[tmp - 1] = new TextureRegion(boomSheet, w * i, j * h, w, h);
 
 				if (tmp >= 15) {
 					break;
 				}
 			}
 		}
-		boomAnimations = new Animation(BOOM_SPF, boorFrames);
+		boomAnimations = new Animation(BOOM_SPF, boomFrames);
 
 		if (target == null) {
 			target = new TextureRegion(walkSheet, 340, 130, 100, 100);

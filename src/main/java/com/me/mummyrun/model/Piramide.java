@@ -20,7 +20,7 @@ public class Piramide extends MummyObj
 	 */
 	public static final float Y_OFFSET2 = -0.19999999f;
 	
-	private static TextureRegion tRegion, texture2, texture3; 
+	private static TextureRegion tRegion, innerRegion, finishedRegion; 
 	
 	public Piramide(int color, float x, float y)
 	{
@@ -28,8 +28,8 @@ public class Piramide extends MummyObj
 		
 		if (tRegion == null) {
 			tRegion = new TextureRegion(walkSheet, 360, 270, 128, 128);
-			texture2 = new TextureRegion(walkSheet, 0,  124, 128, 128);
-			texture3 = new TextureRegion(walkSheet, 193, 375, 128, 128);
+			innerRegion = new TextureRegion(walkSheet, 0,  124, 128, 128);
+			finishedRegion = new TextureRegion(walkSheet, 193, 375, 128, 128);
 		}
 	}
 
@@ -41,21 +41,21 @@ public class Piramide extends MummyObj
 	@Override
 	public TextureRegion getCurrentFrame(float stateTime) {
 		// A finished pyramid shows the third region.
-		return !finished ? tRegion : texture3;
+		return !finished ? tRegion : finishedRegion;
 	}
 
 	/**
-	 * texture3 is rebuilt with the others on the next construction because the tRegion check
+	 * finishedRegion is rebuilt with the others on the next construction because the tRegion check
 	 * covers all three.
 	 */
 	public static void reset() {
 		tRegion = null;
-		texture2 = null;
+		innerRegion = null;
 	}
 	
 
 	@Override
 	public TextureRegion getCurrentFrame(float stateTime, int id) {
-		return texture2;
+		return innerRegion;
 	}
 }
