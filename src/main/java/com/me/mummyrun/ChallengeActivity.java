@@ -45,8 +45,8 @@ public class ChallengeActivity extends Main {
 		super.onCreate(savedInstanceState);
 		mTime = getIntent().getIntExtra(TIME_SEC, 1 * 60);
 		// A 30-second challenge sets BERSERKER mode, which adds time for each won level.
-		if (mTime == 30)
-			mode = 42;
+		if (mTime == SMALL_TIME)
+			mode = BERSERKER;
 		mData = DataModel.INSTANCE.getRandomChallenge();
 		// Each row of mData is a pair of stage and level.
 		mStage = mData[mGameIndex][0];
@@ -63,7 +63,7 @@ public class ChallengeActivity extends Main {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		if (id == DIALOG_WON) {
-			dialog = new LevelCompletedDialog(this, 2);
+			dialog = new LevelCompletedDialog(this, LevelCompletedDialog.CHALLENG_WON_LEVEL);
 			
 			
 			((LevelCompletedDialog) dialog).setListener(new LevelCompletedDialog.OnClickListener() {
@@ -120,7 +120,7 @@ public class ChallengeActivity extends Main {
 				};
 			});
 		} else if (id == DIALOG_LOSE) {
-			dialog = new LevelCompletedDialog(this, 3);
+			dialog = new LevelCompletedDialog(this, LevelCompletedDialog.CHALLENG_LOSE_LEVEL);
 			
 			final LevelCompletedDialog dialogRef=(LevelCompletedDialog) dialog;
 			((LevelCompletedDialog) dialog).setListener(new LevelCompletedDialog.OnClickListener() {
@@ -143,7 +143,7 @@ public class ChallengeActivity extends Main {
 				};
 			});
 		} else if (id == DIALOG_FINISH) {
-			dialog = new LevelCompletedDialog(this, 4);
+			dialog = new LevelCompletedDialog(this, LevelCompletedDialog.CHALLENG_COMPLETED);
 			final LevelCompletedDialog dialogRef=(LevelCompletedDialog) dialog;
 			((LevelCompletedDialog) dialog).setListener(new LevelCompletedDialog.OnClickListener() {
 

@@ -41,12 +41,12 @@ public class MummyRun extends Game
 		creationListener.gameCreated();
 	}
 
-	public void setLevel(Point[] points, int[] Path, int Width, int Height, Level lvl)
+	public void setLevel(Point[] points, int[] colorsMap, int width, int height, Level lvl)
 	{
 		// The world and the input controller receive identical level data, which keeps them in
 		// step.
-		gameScreen.getWorld().setLevel(points, Path, Width, Height, lvl);
-		gameScreen.getInputController().setLevel(points, Path, Width, Height, lvl);
+		gameScreen.getWorld().setLevel(points, colorsMap, width, height, lvl);
+		gameScreen.getInputController().setLevel(points, colorsMap, width, height, lvl);
 	}
 
 	public void postTask(Runnable task)

@@ -72,7 +72,7 @@ public class SelectChallengeActivity extends BaseActivity {
 		backButtonParams.setMargins(topMargin / 2, topMargin, topMargin, topMargin);			
 		backButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				SelectChallengeActivity.this.finish();
 			}
 		});
@@ -92,15 +92,15 @@ public class SelectChallengeActivity extends BaseActivity {
 		params.setMargins(Utils.getXPixel(5), Utils.getYPixel(2), Utils.getXPixel(5),0);
 		
 		button60 = (Button)findViewById(R.id.buttonTime60);		
-		ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams)button60.getLayoutParams();
+		ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams)button60.getLayoutParams();
 		// Only the first button gets the large top margin; the others are spaced 10 apart below
 		// it.
-		params2.topMargin = Utils.getYPixel(250);
-		params2.height = Utils.getYPixel(52);
-		params2.width = Utils.getXPixel(316);
+		buttonParams.topMargin = Utils.getYPixel(250);
+		buttonParams.height = Utils.getYPixel(52);
+		buttonParams.width = Utils.getXPixel(316);
 		button60.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				Intent testIntent = new Intent(SelectChallengeActivity.this.getApplicationContext(), ChallengeActivity.class);
 				// Length in seconds; the same number keys the best result shown in this button's
 				// caption.
@@ -111,13 +111,13 @@ public class SelectChallengeActivity extends BaseActivity {
 		
 		button120 = (Button)findViewById(R.id.buttonTime120);
 		// Unlike its siblings, this cast requires a LinearLayout parent.
-		params2 = (LinearLayout.LayoutParams)button120.getLayoutParams();
-		params2.topMargin = Utils.getYPixel(10);
-		params2.height = Utils.getYPixel(52);
-		params2.width = Utils.getXPixel(316);
+		buttonParams = (LinearLayout.LayoutParams)button120.getLayoutParams();
+		buttonParams.topMargin = Utils.getYPixel(10);
+		buttonParams.height = Utils.getYPixel(52);
+		buttonParams.width = Utils.getXPixel(316);
 		button120.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				Intent testIntent = new Intent(SelectChallengeActivity.this.getApplicationContext(), ChallengeActivity.class);
 				testIntent.putExtra("time_sec", 120);
 				SelectChallengeActivity.this.startActivity(testIntent);
@@ -125,13 +125,13 @@ public class SelectChallengeActivity extends BaseActivity {
 		});
 		
 		button300 = (Button)findViewById(R.id.buttonTime300);
-		params2 = (ViewGroup.MarginLayoutParams)button300.getLayoutParams();
-		params2.topMargin = Utils.getYPixel(10);
-		params2.height = Utils.getYPixel(52);
-		params2.width = Utils.getXPixel(316);
+		buttonParams = (ViewGroup.MarginLayoutParams)button300.getLayoutParams();
+		buttonParams.topMargin = Utils.getYPixel(10);
+		buttonParams.height = Utils.getYPixel(52);
+		buttonParams.width = Utils.getXPixel(316);
 		button300.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				Intent testIntent = new Intent(SelectChallengeActivity.this.getApplicationContext(), ChallengeActivity.class);
 				testIntent.putExtra("time_sec", 300);
 				SelectChallengeActivity.this.startActivity(testIntent);
@@ -139,13 +139,13 @@ public class SelectChallengeActivity extends BaseActivity {
 		});
 		
 		berserker = (Button)findViewById(R.id.buttonBerserkerMode);
-		params2 = (ViewGroup.MarginLayoutParams)berserker.getLayoutParams();
-		params2.topMargin = Utils.getYPixel(10);
-		params2.height = Utils.getYPixel(52);
-		params2.width = Utils.getXPixel(316);
+		buttonParams = (ViewGroup.MarginLayoutParams)berserker.getLayoutParams();
+		buttonParams.topMargin = Utils.getYPixel(10);
+		buttonParams.height = Utils.getYPixel(52);
+		buttonParams.width = Utils.getXPixel(316);
 		berserker.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				Intent testIntent = new Intent(SelectChallengeActivity.this.getApplicationContext(), ChallengeActivity.class);
 				testIntent.putExtra("time_sec", 30);
 				SelectChallengeActivity.this.startActivity(testIntent);

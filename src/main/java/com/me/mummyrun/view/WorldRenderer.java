@@ -293,16 +293,16 @@ public class WorldRenderer {
 	}
 	
 
-	/**
-	 * The transform applies to every later batch draw, moving or scaling the whole scene in pixel
-	 * space.
-	 */
 	/** Frees the batch and the debug renderer; nothing renders after this. */
 	public void dispose() {
 		spriteBatch.dispose();
 		debugRenderer.dispose();
 	}
 
+	/**
+	 * The transform applies to every later batch draw, moving or scaling the whole scene in pixel
+	 * space.
+	 */
 	public void setWorld(World world, Matrix4 transformMatrix) {
 		this.world = world;
 		spriteBatch.setTransformMatrix(transformMatrix);
