@@ -124,20 +124,20 @@ public class Level {
 
 		// Compares element by element the lists built by LevelHints.createComparable. A LevelHints
 		// object is compared through its lID. Any other type is never equal.
-		ArrayList<LevelHints.MyPoint> mp = null;
+		ArrayList<LevelHints.MyPoint> otherPoints = null;
 		if (o instanceof LevelHints) {
-			mp = LevelHints.createComparable(((LevelHints) o).lID);
+			otherPoints = LevelHints.createComparable(((LevelHints) o).lID);
 		}
 		if (o instanceof Level) {
 			Level l = (Level) o;
-			mp = LevelHints.createComparable(l.getStartPoints(), l.getColorsMap());
+			otherPoints = LevelHints.createComparable(l.getStartPoints(), l.getColorsMap());
 		}
-		if (mp != null) {
-			ArrayList<LevelHints.MyPoint> mp2 = LevelHints.createComparable(getStartPoints(), getColorsMap());
-			if (mp.size() == mp2.size()) {
-				int len = mp.size();
+		if (otherPoints != null) {
+			ArrayList<LevelHints.MyPoint> ownPoints = LevelHints.createComparable(getStartPoints(), getColorsMap());
+			if (otherPoints.size() == ownPoints.size()) {
+				int len = otherPoints.size();
 				for (int i = 0; i < len; i++) {
-					if (!mp.get(i).equals(mp2.get(i))) {
+					if (!otherPoints.get(i).equals(ownPoints.get(i))) {
 						return false;
 					}
 				}

@@ -149,9 +149,9 @@ public class Settings {
 		ArrayList<Double> list = getProgressScore();
 		if(list.size()!=0){
 			result = Double.MAX_VALUE;
-			for(Double var : list){
-				if(var<result){
-					result = var;
+			for(Double score : list){
+				if(score<result){
+					result = score;
 				}
 			}
 		}

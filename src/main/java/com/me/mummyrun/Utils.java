@@ -92,8 +92,8 @@ public class Utils {
 
 	public static void initDPI(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics(); 
-		((Activity)activity).getWindowManager().getDefaultDisplay().getMetrics(dm); 
-		Display display = ((Activity)activity).getWindowManager().getDefaultDisplay(); 
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm); 
+		Display display = activity.getWindowManager().getDefaultDisplay(); 
 		Y_FACTOR = display.getHeight() / 800f;
 		X_FACTOR = display.getWidth() / 480f;
 		
@@ -135,14 +135,14 @@ public class Utils {
 			left = second;
 			right = first;
 		}
-		Animation an = new TranslateAnimation(0, right.getLeft() - left.getLeft()
+		Animation leftAnim = new TranslateAnimation(0, right.getLeft() - left.getLeft()
     			, 0, 0);
-        an.setInterpolator(new LinearInterpolator());
-        an.setDuration(1000);
-        an.setRepeatCount(0);
+        leftAnim.setInterpolator(new LinearInterpolator());
+        leftAnim.setDuration(1000);
+        leftAnim.setRepeatCount(0);
         // Fill-after holds each view at its translated spot until the real swap replaces it.
-        an.setFillAfter(true);
-        an.setAnimationListener(new Animation.AnimationListener() {
+        leftAnim.setFillAfter(true);
+        leftAnim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -157,13 +157,13 @@ public class Utils {
 			}
 		});
         
-        Animation an2 = new TranslateAnimation(0, left.getLeft() - right.getLeft()
+        Animation rightAnim = new TranslateAnimation(0, left.getLeft() - right.getLeft()
         		, 0, 0);
-        an2.setInterpolator(new LinearInterpolator());
-        an2.setDuration(1000);
-        an2.setRepeatCount(0);
-        an2.setFillAfter(true);
-        an2.setAnimationListener(new Animation.AnimationListener() {
+        rightAnim.setInterpolator(new LinearInterpolator());
+        rightAnim.setDuration(1000);
+        rightAnim.setRepeatCount(0);
+        rightAnim.setFillAfter(true);
+        rightAnim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -176,7 +176,7 @@ public class Utils {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				
-				// Only an2 triggers the swap. Both animations last 1000 ms, so they finish
+				// Only rightAnim triggers the swap. Both animations last 1000 ms, so they finish
 				// together. The swap is posted so that the layout change runs after the animation
 				// callback returns.
 				parent.post(new Runnable() {
@@ -195,8 +195,8 @@ public class Utils {
 			}
 		});
         
-        left.startAnimation(an);
-        right.startAnimation(an2);
+        left.startAnimation(leftAnim);
+        right.startAnimation(rightAnim);
 	}
 
 	public static void showToast(Activity parent, String message
@@ -217,8 +217,7 @@ public class Utils {
 	    mLayout.addView(toastTextView, new LinearLayout.LayoutParams(
 	                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-	    LayoutParams p = toastTextView.getLayoutParams();
-	    LinearLayout.LayoutParams par = ((LinearLayout.LayoutParams)p);
+	    LinearLayout.LayoutParams par = (LinearLayout.LayoutParams) toastTextView.getLayoutParams();
 	    // Sizes are in 480x800 design units, scaled to the screen.
 	    par.height = Utils.getYPixel(188);
 	    par.width = Utils.getXPixel(460);
@@ -513,7 +512,7 @@ public class Utils {
 
 	public static Bitmap getScaledBitmap(int resID, float width, float height) {
 		Bitmap bmp = createByWidth(1.0f, resID, (int)width);
-		Bitmap res = createInMyFormat(bmp, (float)width, (float)height);
+		Bitmap res = createInMyFormat(bmp, width, height);
 		bmp.recycle();
 		runGC();
 		return res;
