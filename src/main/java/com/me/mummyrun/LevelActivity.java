@@ -33,7 +33,7 @@ public class LevelActivity extends BaseActivity {
 		// The stage index comes from the "STAGE" extra, default 0, and indexes DataModel's stage
 		// list.
 		int stage = getIntent().getIntExtra("STAGE", 0);
-		Stage stageObj = (Stage) DataModel.INSTANCE.getStages().get(stage);
+		Stage stageObj = DataModel.INSTANCE.getStages().get(stage);
 
 		adapter = new LevelGalleryAdapter(getApplicationContext(), stageObj.getLevels().size(), 4, stage);
 		Gallery gallery = (Gallery) findViewById(R.id.galleryLevelItems);
@@ -42,7 +42,7 @@ public class LevelActivity extends BaseActivity {
 
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The chosen level comes from the adapter's last touch, not from the gallery
 				// position. The position is a page index, as the indicator uses it. Null means no
 				// level was hit, so nothing starts.
@@ -65,11 +65,11 @@ public class LevelActivity extends BaseActivity {
 
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				pageIndicator.setPage(position);
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -92,8 +92,7 @@ public class LevelActivity extends BaseActivity {
 		// For example, with barHeight 110: pd = 12, bh = (int)(104.5 - 24) = 80, and w = 80*60/70
 		// = 68.
 		int pd = barHeight / 9;
-		int h = barHeight;
-		int bh = (int) (h * 0.95f - pd * 2);
+		int bh = (int) (barHeight * 0.95f - pd * 2);
 		int w = bh * 60 / 70;
 		View view = findViewById(R.id.buttonBack);
 		ViewGroup.MarginLayoutParams rlParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -107,13 +106,13 @@ public class LevelActivity extends BaseActivity {
 			}
 		});
 
-		LevelIDView levelNum = (LevelIDView) findViewById(R.id.textViewSelect);
-		levelNum.setTextSize(bh * 0.6f);
-		levelNum.setTypeface(Utils.getWTFont(this));
-		levelNum.setText("Select Level");
-		levelNum.getLayoutParams().height = bh;
-		levelNum.getLayoutParams().width = (int) (w * 4.5f);
-		rlParams = (ViewGroup.MarginLayoutParams) levelNum.getLayoutParams();
+		LevelIDView titleView = (LevelIDView) findViewById(R.id.textViewSelect);
+		titleView.setTextSize(bh * 0.6f);
+		titleView.setTypeface(Utils.getWTFont(this));
+		titleView.setText("Select Level");
+		titleView.getLayoutParams().height = bh;
+		titleView.getLayoutParams().width = (int) (w * 4.5f);
+		rlParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
 		rlParams.setMargins(0, 0, pd / 2, 0);
 
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) findViewById(R.id.galleryLevelItems).getLayoutParams();
@@ -159,7 +158,7 @@ public class LevelActivity extends BaseActivity {
 		// Results from Main: 42 opens the challenge screen, and any other positive code is passed
 		// up. Both then finish. RESULT_OK (-1) and RESULT_CANCELED (0) keep this screen open.
 		if (requestCode == 222 && resultCode > 0) {
-			if (resultCode == 42) {
+			if (resultCode == Main.CHALLENGE_MODE) {
 				startActivity(new Intent(getApplicationContext(), SelectChallengeActivity.class));
 			} else {
 				setResult(resultCode);

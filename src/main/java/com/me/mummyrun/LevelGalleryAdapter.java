@@ -84,14 +84,14 @@ public class LevelGalleryAdapter extends BaseAdapter
       return count;
    }
 
-   public Object getItem(int arg0)
+   public Object getItem(int position)
    {
-      return arg0;
+      return position;
    }
 
-   public long getItemId(int arg0)
+   public long getItemId(int position)
    {
-      return arg0;
+      return position;
    }
 
    public View getView(int position, View convertView, ViewGroup parent)
@@ -109,7 +109,7 @@ public class LevelGalleryAdapter extends BaseAdapter
          Stage stage = DataModel.INSTANCE.getStages().get(mStage);
          // With 4 columns this gives 5 rows of 4, so 20 cells. If columns does not divide 20, the
          // leftover cells are not built. Zero columns throws ArithmeticException.
-         int levelRows = 20 / columns;
+         int levelRows = ITEMS_ON_PAGE / columns;
 
          for (int i = 0; i < levelRows; i++) {
             LinearLayout levelRow = new LinearLayout(context);
@@ -184,8 +184,8 @@ public class LevelGalleryAdapter extends BaseAdapter
       ImageView star3 = (ImageView) view;
 
       View starLayout = mItem.findViewById(R.id.starLayout);
-      RelativeLayout.LayoutParams layoutParams0 = (RelativeLayout.LayoutParams) starLayout.getLayoutParams();
-      layoutParams0.setMargins(Utils.getXPixel(2), 0, Utils.getXPixel(2), Utils.getYPixel(5));
+      RelativeLayout.LayoutParams starLayoutParams = (RelativeLayout.LayoutParams) starLayout.getLayoutParams();
+      starLayoutParams.setMargins(Utils.getXPixel(2), 0, Utils.getXPixel(2), Utils.getYPixel(5));
 
       LevelItemInfo levelItemInfo = new LevelItemInfo();
       levelItemInfo.itemId = id;

@@ -13,24 +13,24 @@ import android.view.View;
  */
 public class LevelIDView extends View {
 
-   private Paint paint1, paint2;
+   private Paint textPaint, shadowPaint;
    private float x1, y1;
    private float x2, y2;
    private boolean inited;
    private String text = "";
    
-   public LevelIDView(Context context, AttributeSet as) {
-      super(context, as);
-      paint1 = new Paint();
-      paint1.setAntiAlias(true);
-      paint1.setStyle(Paint.Style.FILL);
-      paint1.setColor(Color.parseColor("#332115"));
-      paint1.setAlpha(200);
-      paint2 = new Paint();
-      paint2.setAntiAlias(true);
-      paint2.setStyle(Paint.Style.FILL);
-      paint2.setColor(Color.parseColor("#DDDDDD"));
-      paint2.setAlpha(100);
+   public LevelIDView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+      textPaint = new Paint();
+      textPaint.setAntiAlias(true);
+      textPaint.setStyle(Paint.Style.FILL);
+      textPaint.setColor(Color.parseColor("#332115"));
+      textPaint.setAlpha(200);
+      shadowPaint = new Paint();
+      shadowPaint.setAntiAlias(true);
+      shadowPaint.setStyle(Paint.Style.FILL);
+      shadowPaint.setColor(Color.parseColor("#DDDDDD"));
+      shadowPaint.setAlpha(100);
   }
    
    @Override
@@ -40,8 +40,8 @@ public class LevelIDView extends View {
       if (!inited) {
          init();
       }
-      c.drawText(text, x2, y2, paint2);
-      c.drawText(text, x1, y1, paint1);
+      c.drawText(text, x2, y2, shadowPaint);
+      c.drawText(text, x1, y1, textPaint);
    }
    
    private void init() {
@@ -50,14 +50,14 @@ public class LevelIDView extends View {
    }
    
    public void setTextSize(float ts) {
-      paint1.setTextSize(ts);
-      paint2.setTextSize(ts);
+      textPaint.setTextSize(ts);
+      shadowPaint.setTextSize(ts);
       initText();
       invalidate();
    }
    
    public float getTextSize() {
-      return paint1.getTextSize();
+      return textPaint.getTextSize();
    }
    
    public void setText(String text) {
@@ -67,8 +67,8 @@ public class LevelIDView extends View {
    }
 
    public void setTypeface(Typeface font) {
-      paint1.setTypeface(font);
-      paint2.setTypeface(font);
+      textPaint.setTypeface(font);
+      shadowPaint.setTypeface(font);
       initText();
       invalidate();
    }
@@ -76,8 +76,8 @@ public class LevelIDView extends View {
    private void initText() {
       // Before the first draw, setters only store values. init computes the positions later.
       if (inited) {
-         paint1.measureText(text);
-         float s = paint1.getTextSize();
+         textPaint.measureText(text);
+         float s = textPaint.getTextSize();
          x1 = 0f;
          // Puts the baseline so text about 0.6 of its size tall sits centred. For example, height
          // 100 and size 40 give (100 + 24) / 2 = 62.

@@ -42,25 +42,25 @@ public class SettingsActivity extends BaseActivity {
 			}
 		});
 		//Stripe
-		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) findViewById(
+		LinearLayout.LayoutParams stripeParams = (LinearLayout.LayoutParams) findViewById(
 				R.id.topStripe).getLayoutParams();
-		params2.setMargins(Utils.getXPixel(5), Utils.getYPixel(2), Utils.getXPixel(5), 0);
+		stripeParams.setMargins(Utils.getXPixel(5), Utils.getYPixel(2), Utils.getXPixel(5), 0);
 		
         //Sound control
         View view = findViewById(R.id.buttonSoundControl);
 		// Both control buttons must sit in a LinearLayout. Their params are edited in place before
 		// the first layout pass.
-		LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params3.topMargin = Utils.getYPixel(250);
-        params3.height = Utils.getYPixel(52);
-        params3.width = Utils.getXPixel(316);
+		LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+        buttonParams.topMargin = Utils.getYPixel(250);
+        buttonParams.height = Utils.getYPixel(52);
+        buttonParams.width = Utils.getXPixel(316);
 
         //Animation control
         view = findViewById(R.id.buttonAnimationControl);
-		params3 = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params3.topMargin = Utils.getYPixel(10);
-        params3.height = Utils.getYPixel(52);
-        params3.width = Utils.getXPixel(316);
+		buttonParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+        buttonParams.topMargin = Utils.getYPixel(10);
+        buttonParams.height = Utils.getYPixel(52);
+        buttonParams.width = Utils.getXPixel(316);
 		view.setBackgroundResource(Settings.isAnimEnabled() ? R.drawable.anim_on : R.drawable.anim_off);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

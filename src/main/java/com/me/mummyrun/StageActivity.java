@@ -19,7 +19,7 @@ public class StageActivity extends BaseActivity {
 	Handler handler = new Handler();
 	private float GALERY_PART = 0.6f;
 
-	StageGalleryAdapter levelGalleryAdapter;
+	StageGalleryAdapter stageGalleryAdapter;
 	private GalleryPageIndicator pageIndicator;
 	TextView textViewUnlockMessage;
 	
@@ -40,14 +40,14 @@ public class StageActivity extends BaseActivity {
 			initUI();
 		
 			Display display = getWindowManager().getDefaultDisplay(); 
-			levelGalleryAdapter = new StageGalleryAdapter(getApplicationContext(), display.getWidth(), display.getHeight());
+			stageGalleryAdapter = new StageGalleryAdapter(getApplicationContext(), display.getWidth(), display.getHeight());
 			
 			MyGallery gallery = (MyGallery)  findViewById(R.id.galleryStages);
-			gallery.setAdapter(levelGalleryAdapter);
+			gallery.setAdapter(stageGalleryAdapter);
 			gallery.setSpacing(Utils.getXPixel(40));
 	
 			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
 					Stage stage = DataModel.INSTANCE.getStages().get(position);
 					if (!stage.isUnlocked())
@@ -68,12 +68,12 @@ public class StageActivity extends BaseActivity {
 		
 			pageIndicator = (GalleryPageIndicator) findViewById(R.id.pageIndicator);
 			// The indicator gets one page per stage, read from the adapter's count at this moment.
-			pageIndicator.initUI(levelGalleryAdapter.getCount());
+			pageIndicator.initUI(stageGalleryAdapter.getCount());
 			gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 					pageIndicator.setPage(position);
 					Stage stage = DataModel.INSTANCE.getStages().get(position);
 					if (stage.isUnlocked())
@@ -88,13 +88,13 @@ public class StageActivity extends BaseActivity {
 						// Position is 0-based, so it doubles as the 1-based number of the previous
 						// stage. Example: position 2 with 4 levels done in stage index 1 shows "6
 						// levels from stage 2".
-						textViewUnlockMessage.setText( (10 - prevStage.getCompletedLevelsCount()) + " levels from stage "+position + "\n needed to unlock");
+						textViewUnlockMessage.setText( (Settings.LEVELS_TO_UNLOCK - prevStage.getCompletedLevelsCount()) + " levels from stage "+position + "\n needed to unlock");
 					}
 					
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				
 				}
 				
@@ -129,15 +129,15 @@ public class StageActivity extends BaseActivity {
 		findViewById(R.id.titleBar).getLayoutParams().height = titleBarHeight;
 		Resources r = getResources();
 		// Ad height in dp plus 1.5 dp, converted to pixels.
-		float layoutForpagerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Utils.getPrefferedAdSize(this).getHeight() + 1.5f, r.getDisplayMetrics());
+		float adHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Utils.getPrefferedAdSize(this).getHeight() + 1.5f, r.getDisplayMetrics());
 		
 		// Adds the pager strip, scaled from a 640 px wide design: 85 px at 640 wide.
-		findViewById(R.id.layoutForpager).getLayoutParams().height = (int) (layoutForpagerHeight +  display.getWidth() * 85f/640f);
+		findViewById(R.id.layoutForpager).getLayoutParams().height = (int) (adHeight +  display.getWidth() * 85f/640f);
 		
 		
 		View adView = findViewById(R.id.adView);
 		ViewGroup.MarginLayoutParams adParams = (ViewGroup.MarginLayoutParams) adView.getLayoutParams();
-		adParams.height = (int) layoutForpagerHeight;
+		adParams.height = (int) adHeight;
 	
 		MyGallery gallery = (MyGallery)findViewById(R.id.galleryStages);
 		
@@ -157,15 +157,15 @@ public class StageActivity extends BaseActivity {
 		//COMPUTE DIMENSIONS
 		int vOffset = titleBarHeight / 9;
 		int hOffset = vOffset / 2;
-		// With titleBarHeight 146: vOffset 16, hOffset 8, heigth 106, width2 90.
-		int heigth = (int) (titleBarHeight * 0.95f - 2 * vOffset);
-		int width2 = heigth * 60 / 70;
+		// With titleBarHeight 146: vOffset 16, hOffset 8, buttonHeight 106, buttonWidth 90.
+		int buttonHeight = (int) (titleBarHeight * 0.95f - 2 * vOffset);
+		int buttonWidth = buttonHeight * 60 / 70;
 		//POSITION BACK MENU BUTTON
 		View backBtn = findViewById(R.id.buttonBack);
         rlParams = (ViewGroup.MarginLayoutParams) backBtn.getLayoutParams();
 		
-		backBtn.getLayoutParams().height = heigth;
-		backBtn.getLayoutParams().width = width2;
+		backBtn.getLayoutParams().height = buttonHeight;
+		backBtn.getLayoutParams().width = buttonWidth;
 		
 		rlParams.setMargins(vOffset / 2, vOffset, vOffset, vOffset);
 		
@@ -181,22 +181,22 @@ public class StageActivity extends BaseActivity {
 		pageIndicatorParams.height = Utils.getYPixel(40);
 		
 		//UNLOCK MESSAGE
-		View playmanText = findViewById(R.id.textViewUnlockMsg);
-		ViewGroup.MarginLayoutParams playManParams = (ViewGroup.MarginLayoutParams) playmanText.getLayoutParams();
+		View unlockMsgView = findViewById(R.id.textViewUnlockMsg);
+		ViewGroup.MarginLayoutParams unlockMsgParams = (ViewGroup.MarginLayoutParams) unlockMsgView.getLayoutParams();
 		
 		
-		playManParams.setMargins(0, 0, 0, (int) (Utils.getYPixel(70) + layoutForpagerHeight));
+		unlockMsgParams.setMargins(0, 0, 0, (int) (Utils.getYPixel(70) + adHeight));
 		
 		
 		//TITLE
-		LevelIDView levelNum = (LevelIDView) findViewById(R.id.textViewSelect);
-		levelNum.setTextSize(heigth * 0.6f);
-		levelNum.setTypeface(Utils.getWTFont(this));
-		levelNum.setText("Select Episode");
-		levelNum.getLayoutParams().height = heigth;
-		levelNum.getLayoutParams().width = (int) (width2 * 4.5f);
+		LevelIDView titleView = (LevelIDView) findViewById(R.id.textViewSelect);
+		titleView.setTextSize(buttonHeight * 0.6f);
+		titleView.setTypeface(Utils.getWTFont(this));
+		titleView.setText("Select Episode");
+		titleView.getLayoutParams().height = buttonHeight;
+		titleView.getLayoutParams().width = (int) (buttonWidth * 4.5f);
 		// This cast requires the title view to sit inside a RelativeLayout.
-		rlParams = (RelativeLayout.LayoutParams) levelNum.getLayoutParams();
+		rlParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
 		
 		rlParams.setMargins(0, 0, hOffset, 0);
 	
@@ -217,7 +217,7 @@ public class StageActivity extends BaseActivity {
 				
 				@Override
 				public void run() {
-					levelGalleryAdapter.notifyDataSetChanged();
+					stageGalleryAdapter.notifyDataSetChanged();
 				}
 			});
 		}

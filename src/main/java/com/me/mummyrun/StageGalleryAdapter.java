@@ -64,15 +64,15 @@ public class StageGalleryAdapter extends BaseAdapter {
 		
 		if(v==null){
 			// Inflated without a parent, so the Gallery.LayoutParams below are set explicitly.
-			levelDetails = (View) inflater.inflate(R.layout.stage_view, null);
+			levelDetails = inflater.inflate(R.layout.stage_view, null);
 		
 			Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT);
-			int pictureWitdh = (int) (displayWidth * 0.75f);
+			int pictureWidth = (int) (displayWidth * 0.75f);
 			// Card is 75% of screen width with a fixed aspect ratio. At 640 px wide it is 480 x
 			// 551 px.
 			int pictureHeight = (int) (displayWidth * 0.75f * 1.1488833f);
 			layoutParams.height = pictureHeight;
-			layoutParams.width = pictureWitdh ;
+			layoutParams.width = pictureWidth ;
 			
 			levelDetails.setLayoutParams(layoutParams);
 			
