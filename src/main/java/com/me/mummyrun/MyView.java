@@ -154,7 +154,7 @@ public class MyView extends View {
             }
             // Finished paths get a moving dash. mPhase advances each frame, and the refresh
             // handler keeps invalidating while any finished path is drawn.
-            if (finished[j] && isAnimated == true) {
+            if (finished[j] && isAnimated) {
                 finishedNum++;
                 DashPathEffect effect = new DashPathEffect(new float[] {
                         pathInterval[0], pathInterval[1], pathInterval[2], pathInterval[3]
@@ -191,7 +191,7 @@ public class MyView extends View {
                 yPaint.setColor(colorsMap[color]);
             }
             yPaint.setAlpha(255);
-            int offset = (int)(pointRadius * 1.0);
+            int offset = pointRadius;
             if (selectedPlayer < 0 || selectedPlayer >= last.length) {
                 return;
             }
@@ -266,9 +266,9 @@ public class MyView extends View {
             }
         } else if (y1 == y2) {
             if (x1 < x2) {
-                angle = (float)(Math.PI * 1);
+                angle = (float) Math.PI;
             } else {
-                angle = (float)0;
+                angle = 0;
             }
         } else {
             return false;

@@ -77,7 +77,7 @@ public class StageGalleryAdapter extends BaseAdapter {
 			levelDetails.setLayoutParams(layoutParams);
 			
 			name = (TextView) levelDetails.findViewById(R.id.textViewLevelName);
-			name.setTypeface(Utils.getTBFont());;
+			name.setTypeface(Utils.getTBFont());
 			
 			score = (TextView) levelDetails.findViewById(R.id.textViewScoreValue);
 			scoreLabel = (TextView) levelDetails.findViewById(R.id.textViewScoreLabel);

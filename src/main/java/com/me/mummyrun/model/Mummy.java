@@ -47,7 +47,7 @@ public class Mummy extends MummyObj
 			walkFrames[2] = new TextureRegion(walkSheet, 128, 0, 128, 96);
 			// Frames 1 and 3 use the same region, so the walk cycle passes through it twice per
 			// loop.
-			walkFrames[3] = new TextureRegion(walkSheet, 256, 0, 128, 96);;
+			walkFrames[3] = new TextureRegion(walkSheet, 256, 0, 128, 96);
 		}
 		if (this.standingFrames == null) {
 			standingFrames = new TextureRegion[4];

@@ -139,22 +139,22 @@ public class WorldRenderer {
 					
 					spriteBatch.draw(block.getCurrentFrame(this.stateTime,0), 
 							block.getPosition().x * ppuX,
-							block.getPosition().y * ppuY, ppuX * 1, ppuY * 1);
+							block.getPosition().y * ppuY, ppuX, ppuY);
 					if(block.visited){
 							spriteBatch.setColor(tile.red, tile.green, tile.blue, 1);
 						spriteBatch.draw(block.getCurrentFrame(this.stateTime,1), 
 								block.getPosition().x * ppuX,
-								 block.getPosition().y * ppuY, ppuX * 1, ppuY * 1);
+								 block.getPosition().y * ppuY, ppuX, ppuY);
 							spriteBatch.draw(block.getCurrentFrame(this.stateTime,2), 
 									block.getPosition().x * ppuX,
-									 block.getPosition().y * ppuY, ppuX * 1, ppuY * 1);
+									 block.getPosition().y * ppuY, ppuX, ppuY);
 					}
 				}
 				if(block.drawObelisk){
 					spriteBatch.setColor(tile.red, tile.green, tile.blue, 1);
 					spriteBatch.draw(Path.obelisk, 
 							block.getPosition().x * ppuX,
-							 block.getPosition().y * ppuY, ppuX * 1, ppuY * 1);
+							 block.getPosition().y * ppuY, ppuX, ppuY);
 				}
 			}
 		}
